@@ -1,0 +1,24 @@
+package io.voodoo.adn.sdk.internal.domain.service
+
+import io.voodoo.adn.xenoss.internal.utils.ConnectionInfo
+import io.voodoo.adn.xenoss.internal.utils.ConnectionStatusService
+
+internal class NetworkStateServiceImpl : NetworkStateService {
+    /**
+     * Each instance creates and owns its own ConnectionStatusService.
+     */
+    private val networkService = ConnectionStatusService()
+
+    override suspend fun currentConnectionInfo(): ConnectionInfo? {
+        return networkService.currentConnectionInfo()
+    }
+
+    override suspend fun currentConnectionType(): String {
+        // Reports "offline" when connection info or its type is null.
+        return networkService.currentConnectionInfo()?.type?.value ?: "offline"
+    }
+
+    override fun isNetworkAvailable(): Boolean {
+        return networkService.isNetworkAvailable()
+    }
+}

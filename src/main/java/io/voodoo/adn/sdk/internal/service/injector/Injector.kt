@@ -1,0 +1,47 @@
+package io.voodoo.adn.sdk.internal.service.injector
+
+import io.voodoo.adn.sdk.internal.data.api.LocalDataServiceImpl
+import io.voodoo.adn.sdk.internal.data.repository.AdRepositoryImpl
+import io.voodoo.adn.sdk.internal.data.repository.BidTokenRepositoryImpl
+import io.voodoo.adn.sdk.internal.logger.HttpLogger
+import io.voodoo.adn.sdk.internal.service.analytics.SdkAnalyticsImpl
+
+/**
+ * Built on first access; Kotlin's default lazy is synchronized, so every accessor below shares one
+ * DefaultInjector.
+ */
+private val instance by lazy {
+    DefaultInjector()
+}
+
+/**
+ * Exposes the shared instance only as the Injector type, while the accessors below return concrete
+ * implementations.
+ */
+internal fun injectorInstance(): Injector {
+    return getInstance()
+}
+
+private fun getInstance(): DefaultInjector {
+    return instance
+}
+
+internal fun bidTokenRepositoryInstance(): BidTokenRepositoryImpl {
+    return getInstance().bidTokenRepository
+}
+
+internal fun adRepositoryInstance(): AdRepositoryImpl {
+    return getInstance().adRepository
+}
+
+internal fun analyticsInstance(): SdkAnalyticsImpl {
+    return getInstance().sdkAnalytics
+}
+
+internal fun localDataInstance(): LocalDataServiceImpl {
+    return getInstance().localDataService
+}
+
+internal fun httpLoggerInstance(): HttpLogger {
+    return getInstance().httpLogger
+}

@@ -1,0 +1,21 @@
+package io.voodoo.adn.xenoss.internal.utils
+
+import androidx2.webkit.WebResourceErrorCompat
+import androidx2.webkit.WebViewFeature
+
+/**
+ * Returns "Unknown error" when the description feature is unsupported or reading it throws.
+ */
+internal fun WebResourceErrorCompat.errorDesc(): String {
+    // call description() only if supported
+    try {
+        return if (WebViewFeature.isFeatureSupported(WebViewFeature.WEB_RESOURCE_ERROR_GET_DESCRIPTION)) {
+            description.toString()
+        } else {
+            "Unknown error"
+        }
+    } catch (t: Throwable) {
+        // do nothing
+    }
+    return "Unknown error"
+}

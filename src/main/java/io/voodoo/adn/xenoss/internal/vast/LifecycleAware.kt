@@ -1,0 +1,15 @@
+package io.voodoo.adn.xenoss.internal.vast
+
+import androidx2.lifecycle.Lifecycle
+
+/**
+ * Base interface for lifecycle-aware components.
+ */
+internal interface LifecycleAware {
+    /**
+     * Registers this component to the given [Lifecycle]
+     *
+     * @param lifecycle The lifecycle to register to.
+     */
+    fun registerLifeCycle(lifecycle: Lifecycle)
+}

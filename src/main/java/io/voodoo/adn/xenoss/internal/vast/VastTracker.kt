@@ -1,0 +1,18 @@
+package io.voodoo.adn.xenoss.internal.vast
+
+import io.voodoo.adn.xenoss.internal.vast.model.VastError
+
+/**
+ * Interface for tracking VAST events.
+ */
+internal interface VastTracker {
+    /**
+     * Tracks VAST URLs with optional error, content playhead, and asset URI.
+     *
+     * @param urls List of VAST URLs to track.
+     * @param error Optional VAST error.
+     * @param contentPlayHead Optional content playhead.
+     * @param assetUri Optional asset URI.
+     */
+    fun track(urls: List<String>, error: VastError? = null, contentPlayHead: Int? = null, assetUri: String? = null)
+}
