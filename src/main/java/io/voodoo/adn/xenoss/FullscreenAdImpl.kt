@@ -6,12 +6,12 @@ import io.voodoo.adn.xenoss.internal.MraidFullscreenAd
 import io.voodoo.adn.xenoss.internal.StaticFullscreenAd
 import io.voodoo.adn.xenoss.internal.VastFullscreenAd
 import io.voodoo.adn.xenoss.internal.VastOptions
-import kotlin2.time.Duration
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.withContext
+import kotlin.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class FullscreenAdImpl(
     private val activity: Activity,

@@ -6,13 +6,13 @@ import io.voodoo.adn.xenoss.FullscreenAd.Listener
 import io.voodoo.adn.xenoss.internal.mraid.MraidActivity
 import io.voodoo.adn.xenoss.internal.mraid.MraidInterstitial
 import io.voodoo.adn.xenoss.internal.ui.AssetType
-import kotlin2.time.Duration
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.TimeoutCancellationException
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.withTimeout
+import kotlin.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
 
 private class MraidFullscreenAdImpl(
     private val activity: Activity,

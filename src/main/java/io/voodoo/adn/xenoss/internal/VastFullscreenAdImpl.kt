@@ -9,13 +9,13 @@ import io.voodoo.adn.xenoss.internal.vast.VastAdLoader
 import io.voodoo.adn.xenoss.internal.vast.render.Ad
 import io.voodoo.adn.xenoss.internal.vast.render.ad.VastAdControllerEvent
 
-import kotlin2.time.Duration
+import kotlin.time.Duration
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 
 internal class VastFullscreenAdImpl(
     private val activity: Activity,

@@ -4,15 +4,15 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import io.voodoo.adn.xenoss.internal.ui.BaseWebView
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.coroutineScope
-import kotlinx2.coroutines.withContext
-import kotlinx2.coroutines.flow.SharedFlow
-import kotlinx2.coroutines.flow.StateFlow
-import kotlinx2.coroutines.flow.combine
-import kotlinx2.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 
 internal class StaticWebView(context: Context) : BaseWebView(context) {
 

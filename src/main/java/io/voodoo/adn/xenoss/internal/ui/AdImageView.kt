@@ -8,7 +8,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
-import androidx2.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatImageButton
 
 import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.xenoss.internal.utils.AdCreativeRepository
@@ -16,11 +16,11 @@ import io.voodoo.adn.xenoss.internal.utils.CreativeContentType
 import io.voodoo.adn.xenoss.internal.utils.Result
 import io.voodoo.adn.xenoss.internal.utils.adCreativeRepository
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Only a Context constructor exists, so this view is built in code, not inflated from XML.

@@ -1,3 +1,3 @@
 package io.voodoo.adn.xenoss.internal.ui
 
-const val DEFAULT_BASE_URL = "https#//appassets.androidplatform.net"
+const val DEFAULT_BASE_URL = "https://appassets.androidplatform.net"

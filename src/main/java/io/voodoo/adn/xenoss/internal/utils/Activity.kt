@@ -5,11 +5,11 @@ import android.app.Activity
 import android.os.Build
 import android.view.View
 import android.view.Window
-import androidx2.activity.OnBackPressedCallback
-import androidx2.appcompat.app.AppCompatActivity
-import androidx2.core.view.WindowCompat
-import androidx2.core.view.WindowInsetsCompat
-import androidx2.core.view.WindowInsetsControllerCompat
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 @SuppressLint("InlinedApi")
 fun Activity.hideSystemUI() {

@@ -13,14 +13,14 @@ import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.copyAndClose
 import io.voodoo.adn.xenoss.internal.vast.model.VastError
 import java.io.File
-import kotlin2.time.DurationUnit
-import kotlin2.time.toDuration
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.withContext
-import kotlinx2.coroutines.withTimeoutOrNull
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 internal class AdCreativeRepositoryImpl(
     private val appContext: Context,

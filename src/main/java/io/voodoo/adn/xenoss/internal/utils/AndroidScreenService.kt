@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import androidx2.core.content.ContextCompat
+import androidx.core.content.ContextCompat
 
 private class AndroidScreenService(
     private val activity: Activity

@@ -5,15 +5,15 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.telephony.TelephonyManager
-import androidx2.core.net.ConnectivityManagerCompat
+import androidx.core.net.ConnectivityManagerCompat
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.delay
-import kotlinx2.coroutines.flow.MutableStateFlow
-import kotlinx2.coroutines.flow.first
-import kotlinx2.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
  * Keeps the latest connection info in a state flow, where null means no connected network.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.view.View
-import androidx2.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsIntent
 
 /**
  * Falls back to 1f when display metrics are missing, so conversions then return the input

@@ -1,17 +1,17 @@
 package io.voodoo.adn.xenoss.internal.utils
 
-import androidx2.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle
 
 import io.voodoo.adn.xenoss.Destroyable
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.delay
-import kotlinx2.coroutines.flow.MutableStateFlow
-import kotlinx2.coroutines.flow.StateFlow
-import kotlinx2.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
 /**
  * Counts down from initialTime in steps of timeInterval, running only while the lifecycle is

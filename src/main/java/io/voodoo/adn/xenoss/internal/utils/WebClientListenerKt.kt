@@ -1,7 +1,7 @@
 package io.voodoo.adn.xenoss.internal.utils
 
-import androidx2.webkit.WebResourceErrorCompat
-import androidx2.webkit.WebViewFeature
+import androidx.webkit.WebResourceErrorCompat
+import androidx.webkit.WebViewFeature
 
 /**
  * Returns "Unknown error" when the description feature is unsupported or reading it throws.

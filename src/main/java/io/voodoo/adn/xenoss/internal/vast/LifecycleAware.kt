@@ -1,6 +1,6 @@
 package io.voodoo.adn.xenoss.internal.vast
 
-import androidx2.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle
 
 /**
  * Base interface for lifecycle-aware components.

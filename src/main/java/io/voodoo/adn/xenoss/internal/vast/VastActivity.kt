@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import androidx2.appcompat.app.AppCompatActivity
-import androidx2.constraintlayout.widget.ConstraintLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
 import io.voodoo.adn.R
 import io.voodoo.adn.xenoss.internal.VastOptions
 import io.voodoo.adn.xenoss.internal.utils.ExternalLinkHandler
@@ -25,15 +25,15 @@ import io.voodoo.adn.xenoss.internal.vast.render.linear.LinearControllerImpl
 import io.voodoo.adn.xenoss.internal.vast.render.linear.LinearRenderer
 import io.voodoo.adn.xenoss.internal.vast.render.linear.LinearRendererImpl
 import java.lang.ref.WeakReference
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.withContext
-import kotlinx2.coroutines.flow.MutableSharedFlow
-import kotlinx2.coroutines.flow.first
-import kotlinx2.coroutines.flow.launchIn
-import kotlinx2.coroutines.flow.onEach
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 internal class VastActivity : AppCompatActivity() {
 

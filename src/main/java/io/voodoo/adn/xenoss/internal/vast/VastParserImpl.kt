@@ -15,7 +15,7 @@ internal class VastParserImpl : VastParser {
                 // VastXmlParsingError, and the exception itself is dropped.
                 StringReader(vastXml).use { xmlInputString ->
                     val parser = Xml.newPullParser()
-                    parser.setFeature("http#//xmlpull.org/v1/doc/features.html#process-namespaces", false)
+                    parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false)
                     parser.setInput(xmlInputString)
                     parseVast(parser)
                 }

@@ -9,10 +9,10 @@ import io.voodoo.adn.sdk.internal.domain.model.MediationInfo
 import io.voodoo.adn.sdk.internal.domain.model.PrivacyInfo
 import io.voodoo.adn.sdk.internal.domain.service.LocalDataService
 import io.voodoo.adn.sdk.open.AdnMediationType
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 internal class LocalDataServiceImpl : LocalDataService {
 

@@ -22,7 +22,7 @@ class RemoteApiServiceImpl(
         val response = try {
             httpClient.post {
                 requestTimeoutMillis(TIMEOUT_MILLIS)
-                url("https#//collector.example/sdk")
+                url("https://collector.example/sdk")
                 contentType(ContentType.Application.Json)
                 setBody(eventsBody)
             }

@@ -8,8 +8,8 @@ import io.voodoo.adn.sdk.internal.domain.repository.AdRepository
 import io.voodoo.adn.sdk.internal.logger.AdnLogger
 import io.voodoo.adn.sdk.open.AdnAdRequest
 
-import kotlinx2.serialization.decodeFromString
-import kotlinx2.serialization.json.Json
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
 
 class AdRepositoryImpl(
     private val parser: Json

@@ -1,9 +1,9 @@
 package io.voodoo.adn.sdk.internal.domain.utils
 
 import com.google.android.gms.tasks.Task
-import kotlin2.coroutines.resume
-import kotlin2.coroutines.resumeWithException
-import kotlin2.coroutines.suspendCoroutine
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Extension function to convert a Tasks API Task<T> to a suspending function.

@@ -9,10 +9,10 @@ import io.voodoo.adn.sdk.open.AdnAdError
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import io.voodoo.adn.sdk.open.AdnBidTokenCallback
 import io.voodoo.adn.sdk.open.AdnInitializationStatus
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * This class is responsible for calling the [BidTokenRepositoryImpl] when the SDK has been properly initialized and

@@ -8,11 +8,11 @@ import io.voodoo.adn.sdk.internal.domain.repository.AdRepository
 import io.voodoo.adn.sdk.internal.service.injector.adRepositoryInstance
 import io.voodoo.adn.sdk.internal.service.interfaces.RequestAdCallback
 import io.voodoo.adn.sdk.open.AdnAdRequest
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * This class is responsible for calling the [AdRepository] to request ads and returning the result of the request

@@ -15,8 +15,8 @@ import io.voodoo.adn.xenoss.CoreSdk
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlinx2.coroutines.flow.MutableStateFlow
-import kotlinx2.coroutines.flow.first
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 
 internal object SdkInitializer {
 

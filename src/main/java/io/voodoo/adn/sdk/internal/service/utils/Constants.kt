@@ -12,4 +12,4 @@ internal val LOAD_TIMEOUT = 30.toDuration(DurationUnit.SECONDS)
 
 internal const val EMPTY_VALUE = ""
 internal const val ANDROID_PLATFORM = "android"
-internal const val DEFAULT_PRIVACY_URL = "https#//www.voodoo.io/privacy"
+internal const val DEFAULT_PRIVACY_URL = "https://www.voodoo.io/privacy"

@@ -5,13 +5,13 @@ import android.view.View
 
 import io.voodoo.adn.xenoss.Destroyable
 
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.delay
-import kotlinx2.coroutines.flow.MutableStateFlow
-import kotlinx2.coroutines.flow.StateFlow
-import kotlinx2.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
 /**
  * Tracks the attached MRAID view's visibility and layout rects and exposes both as StateFlows.

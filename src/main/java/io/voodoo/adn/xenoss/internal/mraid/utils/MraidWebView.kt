@@ -6,12 +6,12 @@ import android.webkit.WebView
 import io.voodoo.adn.xenoss.internal.ui.BaseWebView
 import io.voodoo.adn.xenoss.internal.utils.Result
 import io.voodoo.adn.xenoss.internal.utils.WebClientListener
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.coroutineScope
-import kotlinx2.coroutines.flow.MutableStateFlow
-import kotlinx2.coroutines.flow.filterNotNull
-import kotlinx2.coroutines.flow.first
-import kotlinx2.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
 
 internal class MraidWebView constructor(context: Context) :
     BaseWebView(context), WebClientListener {

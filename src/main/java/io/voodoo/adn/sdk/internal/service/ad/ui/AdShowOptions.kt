@@ -59,7 +59,7 @@ fun fullscreenRenderingOptions(
         closeSeconds = webviewsCloseButtonDelay.value,
         shouldShowPrivacy = true,
         shouldShowLearnMore = false,
-        privacyUrl = "https#//adnetwork.example/privacy",
+        privacyUrl = "https://adnetwork.example/privacy",
         shouldShowPlayerProgressBar = progressbar?.enabled ?: false,
         showCountdownProgressbar = learnMoreButton?.enabled ?: false,
         customRenderer = VastRenderer(
@@ -108,7 +108,7 @@ fun fullscreenRenderingOptions(
         vastOptions = options,
         choicesOptions = AdWebViewOptions(
             autoCloseDelay = webviewsCloseButtonDelay.value,
-            privacyUrl = "https#//adnetwork.example/privacy",
+            privacyUrl = "https://adnetwork.example/privacy",
             renderer = AdWebRenderer(
                 customBackgroundColor = backgroundColor,
                 closeButtonRender = closeCountdownButton(closeButton)
@@ -116,7 +116,7 @@ fun fullscreenRenderingOptions(
         ),
         learnMoreOptions = AdWebViewOptions(
             autoCloseDelay = closeButton?.delay?.value ?: AdButtonDelaySeconds.DELAY_5.value,
-            privacyUrl = "https#//adnetwork.example/privacy",
+            privacyUrl = "https://adnetwork.example/privacy",
             renderer = AdWebRenderer(
                 customBackgroundColor = backgroundColor,
                 closeButtonRender = closeCountdownButton(closeButton)

@@ -1,7 +1,7 @@
 package io.voodoo.adn.xenoss.internal.vast.render.companion
 
 import io.voodoo.adn.xenoss.Destroyable
-import kotlinx2.coroutines.flow.Flow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Also receives the renderer's callbacks as its CompanionInteractor.

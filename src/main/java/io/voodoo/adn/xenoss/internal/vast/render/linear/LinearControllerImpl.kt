@@ -5,17 +5,17 @@ import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
 import io.voodoo.adn.xenoss.internal.utils.ExternalLinkHandler
 import io.voodoo.adn.xenoss.internal.vast.render.Linear
 import io.voodoo.adn.xenoss.internal.vast.render.PlaybackProgress
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.flow.Flow
-import kotlinx2.coroutines.flow.MutableSharedFlow
-import kotlinx2.coroutines.flow.MutableStateFlow
-import kotlinx2.coroutines.flow.StateFlow
-import kotlinx2.coroutines.flow.launchIn
-import kotlinx2.coroutines.flow.onEach
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 internal class LinearControllerImpl(
     private val linear: Linear,

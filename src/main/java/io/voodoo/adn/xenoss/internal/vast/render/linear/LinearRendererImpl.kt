@@ -5,8 +5,8 @@ import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
-import androidx2.constraintlayout.widget.ConstraintLayout
-import androidx2.lifecycle.Lifecycle
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import io.voodoo.adn.R
 import io.voodoo.adn.xenoss.internal.VastOptions
@@ -23,14 +23,14 @@ import io.voodoo.adn.xenoss.internal.ui.secondToMillis
 import io.voodoo.adn.xenoss.internal.ui.setCoordinateClickListener
 import io.voodoo.adn.xenoss.internal.vast.render.Linear
 import io.voodoo.adn.xenoss.internal.vast.render.PlaybackProgress
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.flow.filter
-import kotlinx2.coroutines.flow.filterNotNull
-import kotlinx2.coroutines.flow.launchIn
-import kotlinx2.coroutines.flow.onEach
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 internal class LinearRendererImpl constructor(
   context: Context,

@@ -1,7 +1,7 @@
 package io.voodoo.adn.xenoss.internal.vast.render.linear
 
 import android.content.Context
-import androidx2.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -11,16 +11,16 @@ import io.voodoo.adn.xenoss.internal.utils.LifecycleHandler
 import io.voodoo.adn.xenoss.internal.vast.render.PlaybackProgress
 import io.voodoo.adn.xenoss.internal.vast.render.PlaybackProgress.Finished
 import io.voodoo.adn.xenoss.internal.vast.render.PlaybackProgress.Position
-import kotlinx2.coroutines.CoroutineScope
-import kotlinx2.coroutines.Dispatchers
-import kotlinx2.coroutines.Job
-import kotlinx2.coroutines.cancel
-import kotlinx2.coroutines.delay
-import kotlinx2.coroutines.launch
-import kotlinx2.coroutines.flow.MutableStateFlow
-import kotlinx2.coroutines.flow.StateFlow
-import kotlinx2.coroutines.flow.launchIn
-import kotlinx2.coroutines.flow.onEach
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 internal class SimplifiedExoPlayer(
     private val context: Context,
