@@ -14,7 +14,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
-private class MraidFullscreenAdImpl(
+internal class MraidFullscreenAdImpl(
     private val activity: Activity,
     private val adm: String,
     override var listener: Listener?

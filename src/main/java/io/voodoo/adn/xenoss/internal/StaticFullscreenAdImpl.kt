@@ -38,7 +38,7 @@ internal class StaticFullscreenAdImpl(
     override fun load(timeout: Duration) {
         scope.launch {
             // null means the load did not finish within the timeout.
-            when (withTimeoutOrNull(timeout) { staticWebView.loadHtml(adm = adm) }) {
+            when (withTimeoutOrNull(timeout) { staticWebView.loadHtml(html = adm) }) {
                 true -> listener?.onLoad()
 
                 false -> listener?.onLoadError()

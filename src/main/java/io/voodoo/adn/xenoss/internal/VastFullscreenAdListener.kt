@@ -5,7 +5,7 @@ import io.voodoo.adn.xenoss.FullscreenAd
 /**
  * Adds a skip callback to the common fullscreen listener events.
  */
-internal interface VastFullscreenAdListener: FullscreenAd.Listener {
+interface VastFullscreenAdListener: FullscreenAd.Listener {
 
     /**
      * This method is invoked when the user skips the ad.

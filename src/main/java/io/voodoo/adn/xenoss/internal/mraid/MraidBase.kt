@@ -68,7 +68,7 @@ internal open class MraidBase(
     suspend fun load(content: String) {
 
         // HTTP URLs are loaded by address; any other string is treated as HTML markup.
-        if (isHttpUrl(content)) {
+        if (content.isHttpUrl()) {
             loadUrlContent(content)
             return
         }
@@ -193,7 +193,7 @@ internal open class MraidBase(
         mraidBridge
             .mraidJsCommands
             .onEach { jsCommand ->
-                when (visualMetricsTracker.isVisible) {
+                when (visualMetricsTracker.isVisible()) {
                     // Commands are handled only while the container is visible. Otherwise every
                     // command, not just Open, is rejected with this error.
                     true -> when (jsCommand) {
@@ -212,7 +212,7 @@ internal open class MraidBase(
 
     private fun handleMraidJsCommandOpen(open: Open) {
         val uri = open.uri
-        if (isExternalUrl(uri)) {
+        if (uri.isExternalUrl()) {
             if (externalUrlRedirectionEnabled) externalLinkHandler.open(uri)
             // onClick fires even when redirection is disabled. A URI that isExternalUrl rejects is
             // silently ignored.

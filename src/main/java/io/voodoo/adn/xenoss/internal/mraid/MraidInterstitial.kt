@@ -23,8 +23,13 @@ internal class MraidInterstitial(
         onLoaded = onLoaded,
         onLoadFailed = onLoadFailed,
         onClick = onClick,
-        onClose = onClose,
+        onClose = { onClose(); onClosedByAd?.invoke() },
     )
+
+    /**
+     * Set by the activity showing the ad, so a close from the ad also ends it.
+     */
+    var onClosedByAd: (() -> Unit)? = null
 
     suspend fun load(content: String) { mraidAd.load(content) }
 
@@ -35,7 +40,7 @@ internal class MraidInterstitial(
      */
     fun onForceClose() = onClose()
 
-    fun onViewShown() {}
+    fun onViewShown() = onShown()
 
     fun view(): FrameLayout = mraidAd.adView()
 

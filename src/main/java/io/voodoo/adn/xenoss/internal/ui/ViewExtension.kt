@@ -36,14 +36,14 @@ fun String.color(): Int? =
  * These overloads pass the child's viewId with the render's alignment and margins to the general
  * alignChild.
  */
-fun ConstraintLayout.alignChild(child: GenericIconButton, render: IconButtonRender) =
-        alignChild(viewId = child.viewId, alignment = render.alignment, margins = render.margins)
+fun alignChild(parent: ConstraintLayout, child: GenericIconButton, renderer: IconButtonRender) =
+        parent.alignChild(viewId = child.viewId, alignment = renderer.alignment, margins = renderer.margins)
 
-fun ConstraintLayout.alignChild(child: CountdownButton, render: CountdownButtonRender) =
-    alignChild(viewId = child.viewId, alignment = render.alignment, margins = render.margins)
+fun alignChild(parent: ConstraintLayout, child: CountdownButton, renderer: CountdownButtonRender) =
+    parent.alignChild(viewId = child.viewId, alignment = renderer.alignment, margins = renderer.margins)
 
-fun ConstraintLayout.alignChild(child: GenericTextButton, render: TextButtonRender) =
-    alignChild(viewId = child.viewId, alignment = render.alignment, margins = render.margins)
+fun alignChild(parent: ConstraintLayout, child: GenericTextButton, renderer: TextButtonRender) =
+    parent.alignChild(viewId = child.viewId, alignment = renderer.alignment, margins = renderer.margins)
 
 /**
  * Align a child in a [ConstraintLayout]. This operation is mutating.

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 
-private class AndroidScreenService(
+internal class AndroidScreenService(
     private val activity: Activity
 ) : ScreenService {
 

@@ -99,7 +99,7 @@ internal class ConnectionStatusServiceImpl(context: Context) : ConnectionStatusS
     } catch (e: Exception) {
       ConnectionInfo(
         isMetered = false,
-        connectionType = ConnectionType.Unknown
+        type = ConnectionType.Unknown
       )
     }
   }
@@ -116,7 +116,7 @@ internal class ConnectionStatusServiceImpl(context: Context) : ConnectionStatusS
 
     return ConnectionInfo(
       isMetered = ConnectivityManagerCompat.isActiveNetworkMetered(connectivityManager),
-      connectionType = when {
+      type = when {
         networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectionType.WIFI
         networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> ConnectionType.Ethernet
         networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectionType.Mobile
@@ -143,7 +143,7 @@ internal class ConnectionStatusServiceImpl(context: Context) : ConnectionStatusS
 
     return ConnectionInfo(
       isMetered = ConnectivityManagerCompat.isActiveNetworkMetered(connectivityManager),
-      connectionType = connectionType
+      type = connectionType
     )
   }
 

@@ -107,39 +107,39 @@ internal class VastActivity : AppCompatActivity() {
       return
     }
 
-    hideSystemUI(this)
-    disableBackPressed(this)
-    setOrientation(this, vastOrientation)
+    hideSystemUI()
+    disableBackPressed()
+    setOrientation(vastOrientation)
 
     setContentView(R.layout.xenoss__activity_vast)
 
-    val linearRenderer: LinearRenderer = findViewById<LinearRendererImpl>(R.id.xenoss__linearRenderer)
+    val linearRenderer: LinearRenderer = findViewById<LinearRendererImpl>(R.id.xenoss__linearRenderer)!!
         .apply { registerLifeCycle(lifecycle) }
 
     val linearController: LinearController = LinearControllerImpl(
-        data = ad.linear,
+        linear = ad.linear,
         renderer = linearRenderer,
         externalLinkHandler = externalLinkHandler,
-        options = options
+        vastOptions = options
     )
 
-    val companionRenderer: CompanionRenderer = findViewById<CompanionRendererImpl>(R.id.xenoss__companionRenderer)
+    val companionRenderer: CompanionRenderer = findViewById<CompanionRendererImpl>(R.id.xenoss__companionRenderer)!!
         .apply { registerLifeCycle(lifecycle) }
 
     val companionController: CompanionController? = ad.companion?.let {
       CompanionControllerImpl(
-          data = it,
+          companion = it,
           renderer = companionRenderer,
           externalLinkHandler = externalLinkHandler,
-          options = options
+          vastOptions = options
       )
     }
 
     val adController: VastAdControllerImpl = VastAdControllerImpl(
-        data = ad,
+        ad = ad,
         linearController = linearController,
         companionController = companionController,
-        options = options
+        vastOptions = options
     )
         .also { this.adController = it }
 
@@ -161,7 +161,7 @@ internal class VastActivity : AppCompatActivity() {
   }
 
   private fun render(options: VastOptions) {
-    val root = findViewById<ConstraintLayout>(R.id.xenoss__vastLayout)
+    val root = findViewById<ConstraintLayout>(R.id.xenoss__vastLayout)!!
 
     root.setBackgroundColor(options.render.backgroundColor)
   }
@@ -171,7 +171,7 @@ internal class VastActivity : AppCompatActivity() {
     // The system bars can come back while the window is unfocused, so they are hidden again when
     // focus returns.
     if (hasFocus) {
-      hideSystemUI(this)
+      hideSystemUI()
     }
   }
 

@@ -10,5 +10,5 @@ import io.voodoo.adn.xenoss.internal.utils.httpClientInstance
  * Each call builds a new loader wired to its parser, creative repository, tracker and services.
  */
 internal fun VastAdLoader(activity: Activity): VastAdLoader {
-    return VastAdLoaderImpl(VastParser(), adCreativeRepository(), VastTracker(), ConnectionStatusService(), httpClientInstance(), io.voodoo.adn.xenoss.internal.utils.ScreenService())
+    return VastAdLoaderImpl(VastParser(), adCreativeRepository(), VastTracker(), ConnectionStatusService(), httpClientInstance(), ScreenService(activity))
 }

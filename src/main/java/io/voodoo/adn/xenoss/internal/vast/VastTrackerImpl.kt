@@ -5,7 +5,12 @@ import io.ktor.client.request.prepareRequest
 import io.ktor.client.request.url
 import io.ktor.http.HttpMethod
 import io.voodoo.adn.xenoss.internal.utils.ConnectionStatusService
+import io.voodoo.adn.xenoss.internal.utils.createSimpleDateFormat
+import io.voodoo.adn.xenoss.internal.utils.utcNowEpochMillis
 import io.voodoo.adn.xenoss.internal.vast.model.VastError
+import java.net.URLEncoder
+import java.util.Locale
+import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,4 +57,34 @@ internal class VastTrackerImpl(
         }
     }
 
+    /**
+     * Replaces the VAST macros this player knows, each value URL-encoded; a macro without a
+     * value is left as it is.
+     */
+    private fun String.substituteMacroses(
+        errorCode: Int?,
+        assetUri: String?,
+        contentPlayHead: Int?,
+        cacheBusting: String,
+    ): String = listOf(
+        "[ERRORCODE]" to errorCode?.toString(),
+        "[ASSETURI]" to assetUri,
+        "[CONTENTPLAYHEAD]" to contentPlayHead?.let(::formatPlayHead),
+        "[MEDIAPLAYHEAD]" to contentPlayHead?.let(::formatPlayHead),
+        "[CACHEBUSTING]" to cacheBusting,
+        "[TIMESTAMP]" to createSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(utcNowEpochMillis()),
+    ).fold(this) { url, (macro, value) ->
+        if (value == null) url else url.replace(macro, URLEncoder.encode(value, "UTF-8"))
+    }
+
+    /**
+     * VAST time code, HH:MM:SS.mmm.
+     */
+    private fun formatPlayHead(millis: Int): String =
+        "%02d:%02d:%02d.%03d".format(Locale.ROOT, millis / 3_600_000, millis / 60_000 % 60, millis / 1000 % 60, millis % 1000)
+
+    /**
+     * A random 8-digit number, as VAST asks for [CACHEBUSTING].
+     */
+    private fun createCacheBustingString(): String = Random.nextInt(10_000_000, 100_000_000).toString()
 }

@@ -85,7 +85,7 @@ internal class LocalDataServiceImpl : LocalDataService {
     }
 
     override fun updateAdsEnforcement(adsEnforcement: Boolean) {
-        privacyInfo.adsEnforcement = adsEnforcement
+        privacyInfo.isAdsEnforcement = adsEnforcement
     }
 
     override fun updateIsAgeRestrictedUser(ageRestrictedUser: Boolean) {

@@ -9,7 +9,7 @@ import io.ktor.http.contentType
 import io.ktor.http.isSuccess
 import io.voodoo.adn.sdk.internal.data.model.TrackingEventBody
 import io.voodoo.adn.sdk.internal.data.utils.CallResult
-import io.voodoo.adn.sdk.internal.data.utils.requestTimeoutMillis
+import io.voodoo.adn.xenoss.internal.utils.requestTimeoutMillis
 import io.voodoo.adn.sdk.internal.logger.AdnLogger
 
 class RemoteApiServiceImpl(

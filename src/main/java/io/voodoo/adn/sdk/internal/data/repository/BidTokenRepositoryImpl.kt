@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONArray
 import org.json.JSONObject
 
-class BidTokenRepositoryImpl(
+internal class BidTokenRepositoryImpl(
     private val localDataService: LocalDataService,
     private val networkService: NetworkStateService
 ) : BidTokenRepository {
@@ -34,9 +34,9 @@ class BidTokenRepositoryImpl(
                 AdnAdPlacement.REWARDED -> rewardedTokenIndex.incrementAndGet()
             }
 
-            val privacyInfo = localDataService.getPrivacyInfo()
-            val appInfo = localDataService.getAppInfo()
-            val testMode = if (localDataService.isTestMode()) 1 else 0
+            val privacyInfo = localDataService.privacyInfo
+            val appInfo = localDataService.appInfo
+            val testMode = if (localDataService.isTestMode) 1 else 0
 
             // Without device-info permission, the token holds only counters, date, versions and
             // test mode, with no device, advertising or extra fields.
@@ -61,8 +61,8 @@ class BidTokenRepositoryImpl(
     }
 
     private suspend fun tokenWithDeviceInfo(): JSONObject {
-        val deviceInfo = localDataService.getDeviceInfo()
-        val advertisingInfo = localDataService.getAdvertisingInfo()
+        val deviceInfo = localDataService.deviceInfo
+        val advertisingInfo = localDataService.advertisingInfo
 
         // Device fields are put after the extra parameters and override matching keys.
         return extraParameters().apply {
@@ -107,7 +107,7 @@ class BidTokenRepositoryImpl(
      * built.
      */
     private fun extraParameters(): JSONObject = try {
-        localDataService.getExtraParameters().bidTokenJsonParams
+        localDataService.extraParameters.bidTokenJsonParams
             ?.let { JSONObject(it) }
             ?: JSONObject()
     } catch (e: Exception) {

@@ -11,7 +11,7 @@ import io.voodoo.adn.sdk.internal.service.controller.RequestAdController
 import io.voodoo.adn.sdk.internal.service.injector.analyticsInstance
 import io.voodoo.adn.sdk.internal.service.interfaces.RequestAdCallback
 import io.voodoo.adn.sdk.internal.service.manager.SdkInitializer
-import io.voodoo.adn.sdk.internal.service.utils.Constants
+import io.voodoo.adn.sdk.internal.service.utils.LOAD_TIMEOUT
 import io.voodoo.adn.sdk.open.AdnAdListener
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import io.voodoo.adn.sdk.open.AdnAdRequest
@@ -68,7 +68,7 @@ internal class FullscreenAdImpl(
     override fun onRequestAdSuccess(data: AdData) {
         adData = data
         fullScreenAd = FullscreenAd(activity, data.creativeType, data.adm, this)
-        fullScreenAd?.load(Constants.LOAD_TIMEOUT)
+        fullScreenAd?.load(LOAD_TIMEOUT)
     }
 
     override fun onRequestAdFailed(error: AdError) {
@@ -80,7 +80,7 @@ internal class FullscreenAdImpl(
         showStartTime = System.currentTimeMillis()
         // The LOADED to SHOWN swap lets each load be shown once; other calls are ignored.
         if (adState.compareAndSet(AdState.LOADED, AdState.SHOWN)) {
-            fullScreenAd?.show(fullscreenRenderingOptions(adPlacement, adData?.layoutConfig))
+            fullScreenAd?.show(fullscreenRenderingOptions(adPlacement, adData?.rawLayoutConfig))
         }
     }
 

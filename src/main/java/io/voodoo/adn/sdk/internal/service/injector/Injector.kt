@@ -1,5 +1,6 @@
 package io.voodoo.adn.sdk.internal.service.injector
 
+import android.content.Context
 import io.voodoo.adn.sdk.internal.data.api.LocalDataServiceImpl
 import io.voodoo.adn.sdk.internal.data.repository.AdRepositoryImpl
 import io.voodoo.adn.sdk.internal.data.repository.BidTokenRepositoryImpl
@@ -10,6 +11,7 @@ import io.voodoo.adn.sdk.internal.service.analytics.SdkAnalyticsImpl
  * Built on first access; Kotlin's default lazy is synchronized, so every accessor below shares one
  * DefaultInjector.
  */
+@get:JvmName("injector")
 private val instance by lazy {
     DefaultInjector()
 }
@@ -44,4 +46,11 @@ internal fun localDataInstance(): LocalDataServiceImpl {
 
 internal fun httpLoggerInstance(): HttpLogger {
     return getInstance().httpLogger
+}
+
+/**
+ * Prepares the SDK's parts for use with the app's context; called once by SDK initialization.
+ */
+internal interface Injector {
+    fun init(context: Context)
 }

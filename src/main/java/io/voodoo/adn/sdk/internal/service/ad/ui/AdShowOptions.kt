@@ -29,15 +29,15 @@ fun fullscreenRenderingOptions(
     adPlacement: AdnAdPlacement,
     config: AdLayoutConfig?
 ): FullscreenAdOptions {
-    val closeButton = config?.closeButton
-    val skipButton = config?.skipButton
-    val muteButton = config?.muteButton
-    val informationButton = config?.informationButton
-    val learnMoreButton = config?.learnMoreButton
-    val progressbar = config?.progressbar
+    val closeButton = config?.closeButtonConfig
+    val skipButton = config?.skipButtonConfig
+    val muteButton = config?.muteButtonConfig
+    val informationButton = config?.infoButtonConfig
+    val learnMoreButton = config?.learnMoreButtonConfig
+    val progressbar = config?.progressbarConfig
 
     // The video renderer and both web views share one background color.
-    val backgroundColor = config?.backgroundColor ?: DEFAULT_BACKGROUND_COLOR
+    val backgroundColor = config?.safeAreaBackgroundColor ?: DEFAULT_BACKGROUND_COLOR
 
     // The web-view close delay falls back to 5 s on every placement, unlike the video skip delay.
     val defaultCountdownDelay = AdButtonDelaySeconds.DELAY_5
@@ -48,14 +48,14 @@ fun fullscreenRenderingOptions(
         if (adPlacement == AdnAdPlacement.INTERSTITIAL) AdButtonDelaySeconds.DELAY_5 else AdButtonDelaySeconds.DELAY_15
 
     // A skip delay set in the config overrides the default chosen by placement.
-    val vastSkipDelay = skipButton?.delay ?: vastCountdownDelay
+    val vastSkipDelay = skipButton?.delayInSeconds ?: vastCountdownDelay
     // The video close countdown and the choices view's auto-close share this value, so one config
     // field moves both.
-    val webviewsCloseButtonDelay = closeButton?.delay ?: defaultCountdownDelay
+    val webviewsCloseButtonDelay = closeButton?.delayInSeconds ?: defaultCountdownDelay
     val options = VastOptions(
         isSkipVisible = true,
         skipSeconds = vastSkipDelay.value,
-        forceSkip = config?.forceSkip ?: false,
+        forceSkip = config?.fullScreenMode ?: false,
         closeSeconds = webviewsCloseButtonDelay.value,
         shouldShowPrivacy = true,
         shouldShowLearnMore = false,
@@ -67,35 +67,35 @@ fun fullscreenRenderingOptions(
 
             muteButton = DefaultMuteButton(
                 size = muteButton?.size?.value ?: AdButtonSize.MEDIUM.value,
-                color = muteButton?.color ?: DEFAULT_BUTTON_COLOR,
-                align = muteButton?.position?.value ?: AdButtonPosition.BOTTOM_LEFT.value
+                tint = muteButton?.foregroundColor ?: DEFAULT_BUTTON_COLOR,
+                alignment = muteButton?.position?.value ?: AdButtonPosition.BOTTOM_LEFT.value
             ),
 
             privacyButton = DefaultPrivacyButton(
                 size = informationButton?.size?.value ?: AdButtonSize.MEDIUM.value,
-                color = informationButton?.color ?: DEFAULT_BUTTON_COLOR,
-                align = informationButton?.position?.value ?: AdButtonPosition.TOP_LEFT.value
+                tint = informationButton?.foregroundColor ?: DEFAULT_BUTTON_COLOR,
+                alignment = informationButton?.position?.value ?: AdButtonPosition.TOP_LEFT.value
             ),
 
             ctaButton = DefaultCTAButton(
                 size = learnMoreButton?.size?.value ?: AdButtonSize.MEDIUM.value,
-                textColor = learnMoreButton?.textColor ?: DEFAULT_BUTTON_COLOR,
-                buttonBackground = learnMoreButton?.color ?: DEFAULT_CTA_BUTTON_BGD,
+                tint = learnMoreButton?.foregroundColor ?: DEFAULT_BUTTON_COLOR,
+                backgroundTint = learnMoreButton?.backgroundColor ?: DEFAULT_CTA_BUTTON_BGD,
                 // Alignment comes from the information button config
-                singleAlign = informationButton?.position?.value
+                alignment = informationButton?.position?.value
                     ?: AdButtonPosition.BOTTOM_RIGHT.value
             ),
 
             progressbar = DefaultPlayerProgressBar(
-                color = progressbar?.color ?: DEFAULT_PLAYER_PROGRESS_COLOR
+                tint = progressbar?.foregroundColor ?: DEFAULT_PLAYER_PROGRESS_COLOR
             ),
 
             skipButton = DefaultSkipButton(
                 type = skipButton?.type?.value ?: SkipButtonType.PROGRESSBAR_WITH_CLOSE.value,
                 size = skipButton?.size?.value ?: AdButtonSize.MEDIUM.value,
-                closeColor = skipButton?.color ?: DEFAULT_BUTTON_COLOR,
+                closeColor = skipButton?.foregroundColor ?: DEFAULT_BUTTON_COLOR,
                 align = skipButton?.position?.value ?: AdButtonPosition.TOP_RIGHT.value,
-                clickableRatio = (skipButton?.clickableRatio
+                clickableRatio = (skipButton?.displayedContentRatio
                     ?: AdButtonClickRatio.PERCENT_75_100).value
             ),
 
@@ -106,20 +106,20 @@ fun fullscreenRenderingOptions(
     // the same close-button config.
     return FullscreenAdOptions(
         vastOptions = options,
-        choicesOptions = AdWebViewOptions(
-            autoCloseDelay = webviewsCloseButtonDelay.value,
+        mraidOptions = AdWebViewOptions(
+            closeDelaySeconds = webviewsCloseButtonDelay.value,
             privacyUrl = "https://adnetwork.example/privacy",
-            renderer = AdWebRenderer(
-                customBackgroundColor = backgroundColor,
-                closeButtonRender = closeCountdownButton(closeButton)
+            render = AdWebRenderer(
+                backgroundColor = backgroundColor,
+                closeButton = closeCountdownButton(closeButton)
             )
         ),
-        learnMoreOptions = AdWebViewOptions(
-            autoCloseDelay = closeButton?.delay?.value ?: AdButtonDelaySeconds.DELAY_5.value,
+        staticOptions = AdWebViewOptions(
+            closeDelaySeconds = closeButton?.delayInSeconds?.value ?: AdButtonDelaySeconds.DELAY_5.value,
             privacyUrl = "https://adnetwork.example/privacy",
-            renderer = AdWebRenderer(
-                customBackgroundColor = backgroundColor,
-                closeButtonRender = closeCountdownButton(closeButton)
+            render = AdWebRenderer(
+                backgroundColor = backgroundColor,
+                closeButton = closeCountdownButton(closeButton)
             )
         )
     )
@@ -135,8 +135,8 @@ private fun closeCountdownButton(
     type = config?.type?.value ?: CloseButtonType.SIMPLE_CROSS.value,
     align = config?.position?.value ?: AdButtonPosition.TOP_RIGHT.value,
     size = config?.size?.value ?: AdButtonSize.MEDIUM.value,
-    clickableRatio = config?.clickableRatio?.value ?: AdButtonClickRatio.PERCENT_100.value,
-    closeButtonColor = config?.color ?: DEFAULT_BUTTON_COLOR
+    clickableRatio = config?.displayedContentRatio?.value ?: AdButtonClickRatio.PERCENT_100.value,
+    closeButtonColor = config?.foregroundColor ?: DEFAULT_BUTTON_COLOR
 )
 
 /**

@@ -38,9 +38,9 @@ internal class VastAdControllerImpl(
     private var linearClicked = false
 
     private val tracker = VastAdTracker(
-        trackings = ad.impressionTracking,
-        trackingsOnClose = ad.linear.tracking.closeLinear,
-        errorTrackings = ad.errorTracking
+        impressions = ad.impressionTracking,
+        close = ad.linear.tracking.closeLinear,
+        errors = ad.errorTracking
     )
     private var linearShown = false
 
@@ -173,7 +173,7 @@ internal class VastAdControllerImpl(
         onEvent(VastAdControllerEvent.Dismiss)
     }
 
-    private fun onLinearClickThrough(coordinate: ClickCoordinate) {
+    private fun onLinearClickThrough(coordinate: ClickCoordinate?) {
         linearClicked = true
 
         onEvent(

@@ -1,6 +1,6 @@
 package io.voodoo.adn.xenoss.internal.vast.render.linear
 
 /**
- * File-private, so no code outside this file can construct or reference it.
+ * Pairs a tracking URL with an offset in percents of the video's duration.
  */
-private class PercentageProgressTracker(val url: String, val percents: Int)
+internal class PercentageProgressTracker(val url: String, val percents: Int)

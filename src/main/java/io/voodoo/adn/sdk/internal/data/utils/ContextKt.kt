@@ -1,0 +1,9 @@
+package io.voodoo.adn.sdk.internal.data.utils
+
+import android.content.Context
+import android.webkit.WebSettings
+
+/**
+ * The device's web browser user agent, sent with the creative and tracking requests.
+ */
+internal fun Context.userAgentString(): String = WebSettings.getDefaultUserAgent(this)

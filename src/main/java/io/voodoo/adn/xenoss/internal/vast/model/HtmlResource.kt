@@ -1,0 +1,6 @@
+package io.voodoo.adn.xenoss.internal.vast.model
+
+/**
+ * HTML markup of a companion or icon.
+ */
+class HtmlResource(val resource: String)

@@ -1,0 +1,209 @@
+package io.voodoo.adn.xenoss.internal.vast
+
+import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.media.MediaFormat
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import io.voodoo.adn.R
+import io.voodoo.adn.sdk.open.AdnAdRequest
+import io.voodoo.adn.sdk.open.AdnFullscreenAdListener
+import io.voodoo.adn.sdk.open.AdnInitializationCallback
+import io.voodoo.adn.sdk.open.AdnInitializationStatus
+import io.voodoo.adn.sdk.open.AdnMediationType
+import io.voodoo.adn.sdk.open.AdnSdk
+import io.voodoo.adn.stubs.StubServer
+import io.voodoo.adn.xenoss.CreativeType
+import io.voodoo.adn.xenoss.FullscreenAd
+import io.voodoo.adn.xenoss.FullscreenAdListener
+import io.voodoo.adn.xenoss.FullscreenAdOptions
+import io.voodoo.adn.xenoss.internal.ui.AssetType
+import io.voodoo.adn.xenoss.internal.ui.CountdownButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
+import io.voodoo.adn.xenoss.internal.ui.dp
+import java.lang.reflect.Proxy
+import java.time.Duration
+import kotlin.time.Duration.Companion.seconds
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/**
+ * Shows VAST ads as an app does, with the media and the end card served from this machine. The
+ * video is a real H.264 file; Robolectric's MediaCodec shadow stands in for its decoder.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VastShowTest {
+
+    private lateinit var server: StubServer
+    private lateinit var host: Activity
+    private val events = mutableListOf<String>()
+    private val args = mutableMapOf<String, List<Any?>>()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        for (file in listOf("video.mp4", "endcard.png")) {
+            server.serve(file, javaClass.getResource("/vast/$file")!!.readBytes())
+        }
+        server.serve("broken.mp4", "not a video".toByteArray())
+        // The decoder hands each sample on as its output frame.
+        ShadowMediaCodec.addDecoder(DECODER, ShadowMediaCodec.CodecConfig(BUFFER, BUFFER) { input, output -> output.put(input) })
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName(DECODER).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                    .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 32, 32))
+                    .setIsEncoder(false).build()
+            ).build()
+        )
+        host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun rewardedVideoPlaysToItsEndThenTheEndCardClosesAfterItsCountdown() {
+        val vast = showBid("{}")
+        waitFor(PLAY_STEP) { "onAdRewarded" in events }
+        assertTracked("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "progress", "imp", "creativeView")
+        assertEquals(View.VISIBLE, vast.findViewById<View>(R.id.xenoss__companionRenderer).visibility)
+
+        val close = vast.findViewById<View>(R.id.xenoss__companionCloseButton)
+        val shownAt = SystemClock.uptimeMillis()
+        waitFor(PLAY_STEP) { close.performClick(); vast.isFinishing }
+        assertTrue(SystemClock.uptimeMillis() - shownAt >= 5000)
+        waitFor { "onAdClosed" in events }
+        assertEquals(listOf("onAdLoaded", "onAdShown", "onAdImpression", "onAdRewarded", "onAdClosed"), events)
+        assertTracked("closeLinear")
+    }
+
+    @Test
+    fun controlsFollowTheLayoutConfigAndSkipLeadsToTheEndCard() {
+        val vast = showBid(
+            """{"scbc":"#123456","sbp":"bottom_left","sbs":"large","sbt":"countdown_with_close","sbde":"5",
+               "mbp":"top_right","mbc":"#FF0000"}"""
+        )
+        assertEquals(0xFF123456.toInt(), (vast.findViewById<View>(R.id.xenoss__vastLayout).background as ColorDrawable).color)
+        val skip = vast.findViewById<CountdownButtonImpl>(R.id.xenoss__linearSkipButton)
+        (skip.layoutParams as ConstraintLayout.LayoutParams).run {
+            assertEquals(32.dp, width)
+            assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, bottomToBottom)
+            assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, startToStart)
+        }
+        assertEquals("5", (skip.getChildAt(1) as TextView).text)
+        val mute = vast.findViewById<GenericIconButtonImpl>(R.id.xenoss__linearMuteButton)
+        assertEquals(Color.RED, mute.imageTintList!!.defaultColor)
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, (mute.layoutParams as ConstraintLayout.LayoutParams).endToEnd)
+
+        mute.performClick()
+        assertEquals(R.drawable.xenoss__ic_volume_off, shadowOf(mute.drawable).createdFromResId)
+        vast.findViewById<View>(R.id.xenoss__linearPrivacyButton).performClick()
+        assertEquals("https://adnetwork.example/privacy", shadowOf(vast).nextStartedActivity.dataString)
+        vast.findViewById<View>(R.id.xenoss__linearClickThroughView).performClick()
+        assertEquals(LANDING, shadowOf(vast).nextStartedActivity.dataString)
+        waitFor { "onAdClicked" in events }
+
+        skip.performClick()
+        val companion = vast.findViewById<View>(R.id.xenoss__companionRenderer)
+        assertFalse(companion.visibility == View.VISIBLE)
+        waitFor(PLAY_STEP) { skip.performClick(); companion.visibility == View.VISIBLE }
+        assertTracked("mute", "click", "skip")
+        waitFor { "onAdRewarded" in events }
+        assertFalse(server.requests.any { it.path == "/t/complete" })
+    }
+
+    @Test
+    fun videoThatFailsToPlayReportsAShowErrorAndMovesOnToTheEndCard() {
+        val ad = FullscreenAd(host, CreativeType.VAST, vast("broken.mp4"), recorder<FullscreenAdListener>())
+        ad.load(30.seconds)
+        waitFor { "onLoad" in events }
+        ad.show(FullscreenAdOptions())
+        val vast = startedVastActivity()
+        waitFor(PLAY_STEP) { "onShowError" in events }
+        assertEquals(AssetType.MAIN, args.getValue("onShowError")[0])
+        waitFor(PLAY_STEP) { vast.findViewById<View>(R.id.xenoss__companionRenderer).visibility == View.VISIBLE }
+        assertTracked("error?code=400")
+    }
+
+    private fun showBid(lc: String): VastActivity {
+        AdnSdk.initialize(host, AdnMediationType.NONE, object : AdnInitializationCallback {
+            override fun onCompletion(status: AdnInitializationStatus) {}
+        })
+        val ad = AdnSdk.getRewardedAdInstance(host, recorder<AdnFullscreenAdListener>())
+        ad.load(AdnAdRequest.BidRequest(JSONObject().put("adm", vast("video.mp4")).put("lc", JSONObject(lc)).toString()))
+        waitFor { "onAdLoaded" in events }
+        ad.show()
+        return startedVastActivity()
+    }
+
+    private fun startedVastActivity(): VastActivity {
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(VastActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** A listener that records the name of each callback and keeps its arguments. */
+    private inline fun <reified T> recorder(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, arguments ->
+            events += method.name
+            args[method.name] = arguments.orEmpty().toList()
+            null
+        } as T
+
+    private fun tracked(path: String) = "http://127.0.0.1:${server.port}/t/$path"
+
+    private fun vast(media: String) = """<VAST version="4.0"><Ad id="1"><InLine><AdSystem>s</AdSystem><AdTitle>t</AdTitle>
+        <Impression>${tracked("imp")}</Impression><Error>${tracked("error")}?code=[ERRORCODE]</Error><Creatives>
+        <Creative><Linear><Duration>00:00:06</Duration><TrackingEvents>
+        ${TRACKED_EVENTS.joinToString("") { "<Tracking event=\"$it\">${tracked(it)}</Tracking>" }}
+        <Tracking event="progress" offset="00:00:01">${tracked("progress")}</Tracking></TrackingEvents>
+        <VideoClicks><ClickThrough>$LANDING</ClickThrough><ClickTracking>${tracked("click")}</ClickTracking></VideoClicks>
+        <MediaFiles><MediaFile delivery="progressive" type="video/mp4" width="32" height="32">${server.url(media)}</MediaFile>
+        </MediaFiles></Linear></Creative>
+        <Creative><CompanionAds><Companion width="32" height="32">
+        <StaticResource creativeType="image/png">${server.url("endcard.png")}</StaticResource>
+        <TrackingEvents><Tracking event="creativeView">${tracked("creativeView")}</Tracking></TrackingEvents>
+        </Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>"""
+
+    private fun assertTracked(vararg paths: String) =
+        waitFor("tracked ${paths.toList()}: ${server.requests.map { it.path }}") {
+            paths.all { path -> server.requests.any { it.path == "/t/$path" } }
+        }
+
+    /** Runs the main looper, moving the clock on by [stepMillis] each round, until [done]. */
+    private fun waitFor(stepMillis: Long = 0, what: String = "condition", done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
+            Thread.sleep(5)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) = waitFor(0, what, done)
+
+    private companion object {
+        const val DECODER = "test.avc.decoder"
+        const val BUFFER = 64 * 1024
+        const val PLAY_STEP = 50L
+        const val LANDING = "https://example.com/landing"
+        val TRACKED_EVENTS = listOf("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "mute", "skip", "closeLinear")
+    }
+}
