@@ -110,15 +110,5 @@ class StubServer private constructor(private val server: HttpServer) {
             keys.init(keyStore, password)
             return SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
         }
-
-        /** Serves [dir] over HTTP on [port] and the collector over HTTPS on 443 until stopped. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val port = args.getOrNull(1)?.toInt() ?: 8080
-            start(port).serveDir(File(args.getOrElse(0) { "." }))
-            start(443, https = true)
-            println("[stub server] creatives on http://127.0.0.1:$port/, collector on https://collector.example/")
-            Thread.currentThread().join()
-        }
     }
 }

@@ -1,8 +1,8 @@
 package io.voodoo.adn.sdk
 
 import android.app.Activity
-import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import io.voodoo.adn.sdk.open.AdnAd
 import io.voodoo.adn.sdk.open.AdnAdError
 import io.voodoo.adn.sdk.open.AdnAdRequest
@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Ad events reach the collector (the stand-in, under the collector's own host name), and wait in
@@ -47,9 +48,18 @@ class AnalyticsTest {
         override fun onAdClosed(ad: AdnAd) = Unit
     }
 
-    /** A fresh initialization, so the tracker starts with an empty queue. */
+    private val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!
+    private val network = shadowOf(connectivity)
+
+    /**
+     * Robolectric's default network has no internet capability: give it one. A fresh
+     * initialization, so the tracker starts with an empty queue.
+     */
     @Before
     fun setUp() {
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        network.setNetworkCapabilities(connectivity.activeNetwork, internet)
         resetSdkInitialization()
         initialize(activity.application)
     }
@@ -92,8 +102,6 @@ class AnalyticsTest {
     @Test
     fun eventsHeldBackOfflineOrByACollectorErrorGoOutWithTheNextEvent() {
         val ad = AdnSdk.getInterstitialAdInstance(activity, listener)
-        val network = shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-
         network.setDefaultNetworkActive(false)
         load(ad, "")
         Thread.sleep(500)
@@ -105,6 +113,7 @@ class AnalyticsTest {
         collector.postStatus = 500
         load(ad, "")
         assertTrue(awaitUntil { batches().size == 2 })
+        Thread.sleep(500) // The tracker puts the batch back once it has the answer.
         collector.postStatus = 200
         load(ad, "")
         assertTrue(awaitUntil { batches().size == 3 })

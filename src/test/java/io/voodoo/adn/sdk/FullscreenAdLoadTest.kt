@@ -5,16 +5,12 @@ import android.graphics.Color
 import io.voodoo.adn.sdk.internal.domain.model.AdButtonSize
 import io.voodoo.adn.sdk.internal.domain.model.AdData
 import io.voodoo.adn.sdk.internal.service.ad.ui.fullscreenRenderingOptions
-import io.voodoo.adn.sdk.internal.service.manager.SdkInitializer
 import io.voodoo.adn.sdk.open.AdnAd
 import io.voodoo.adn.sdk.open.AdnAdError
 import io.voodoo.adn.sdk.open.AdnAdPlacement
 import io.voodoo.adn.sdk.open.AdnAdRequest
 import io.voodoo.adn.sdk.open.AdnFullscreenAd
 import io.voodoo.adn.sdk.open.AdnFullscreenAdListener
-import io.voodoo.adn.sdk.open.AdnInitializationCallback
-import io.voodoo.adn.sdk.open.AdnInitializationStatus
-import io.voodoo.adn.sdk.open.AdnMediationType
 import io.voodoo.adn.sdk.open.AdnSdk
 import io.voodoo.adn.stubs.ShadowRendererWebView
 import io.voodoo.adn.stubs.StubServer
@@ -23,7 +19,6 @@ import io.voodoo.adn.xenoss.internal.ui.CountdownRenderMode
 import io.voodoo.adn.xenoss.internal.ui.ViewAlignment
 import io.voodoo.adn.xenoss.internal.ui.ViewClickRatio
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.After
@@ -58,9 +53,7 @@ class FullscreenAdLoadTest {
 
     @Before
     fun setUp() {
-        AdnSdk.initialize(activity.application, AdnMediationType.NONE, object : AdnInitializationCallback {
-            override fun onCompletion(status: AdnInitializationStatus) = Unit
-        })
+        initialize(activity)
     }
 
     @After
@@ -113,9 +106,9 @@ class FullscreenAdLoadTest {
     @Config(shadows = [ShadowRendererWebView::class])
     fun loadErrorsReachTheListenerAndALaterLoadStartsAgain() {
         val ad = AdnSdk.getInterstitialAdInstance(activity, listener)
-        withSdkNotInitialized {
-            assertEquals("SDK_NOT_INITIALIZED", load(ad, payload(STATIC_HTML)))
-        }
+        resetSdkInitialization()
+        assertEquals("SDK_NOT_INITIALIZED", load(ad, payload(STATIC_HTML)))
+        initialize(activity)
         assertEquals("BAD_REQUEST", load(ad, ""))
         assertEquals("BAD_REQUEST", load(ad, "{\"adm\":"))
         assertEquals("BAD_REQUEST", load(ad, "{\"crtype\":\"html\"}"))
@@ -148,15 +141,6 @@ class FullscreenAdLoadTest {
 
     private fun adData(ad: AdnFullscreenAd) =
         ad.javaClass.getDeclaredField("adData").apply { isAccessible = true }.get(ad) as AdData
-
-    @Suppress("UNCHECKED_CAST")
-    private fun withSdkNotInitialized(block: () -> Unit) {
-        val status = SdkInitializer.javaClass.getDeclaredField("initStatus")
-            .apply { isAccessible = true }.get(SdkInitializer) as MutableStateFlow<AdnInitializationStatus>
-        val saved = status.value
-        status.value = AdnInitializationStatus.NOT_INITIALIZED
-        try { block() } finally { status.value = saved }
-    }
 
     private fun payload(adm: String, crtype: String? = null) = buildJsonObject {
         put("adm", adm)

@@ -2,19 +2,22 @@ package io.voodoo.adn.xenoss.internal.vast
 
 import android.app.Activity
 import android.graphics.Color
+import android.graphics.SurfaceTexture
 import android.graphics.drawable.ColorDrawable
+import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaFormat
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Surface
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import io.voodoo.adn.R
+import io.voodoo.adn.sdk.initialize
 import io.voodoo.adn.sdk.open.AdnAdRequest
 import io.voodoo.adn.sdk.open.AdnFullscreenAdListener
-import io.voodoo.adn.sdk.open.AdnInitializationCallback
-import io.voodoo.adn.sdk.open.AdnInitializationStatus
-import io.voodoo.adn.sdk.open.AdnMediationType
 import io.voodoo.adn.sdk.open.AdnSdk
 import io.voodoo.adn.stubs.StubServer
 import io.voodoo.adn.xenoss.CreativeType
@@ -69,10 +72,13 @@ class VastShowTest {
             MediaCodecInfoBuilder.newBuilder().setName(DECODER).setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                     .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 32, 32))
+                    .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible))
                     .setIsEncoder(false).build()
             ).build()
         )
+        System.setProperty("robolectric.createActivityContexts", "true")
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        initialize(host)
     }
 
     @After
@@ -83,9 +89,9 @@ class VastShowTest {
         val vast = showBid("{}")
         waitFor(PLAY_STEP) { "onAdRewarded" in events }
         assertTracked("start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "progress", "imp", "creativeView")
-        assertEquals(View.VISIBLE, vast.findViewById<View>(R.id.xenoss__companionRenderer).visibility)
+        assertEquals(View.VISIBLE, vast.view<View>(R.id.xenoss__companionRenderer).visibility)
 
-        val close = vast.findViewById<View>(R.id.xenoss__companionCloseButton)
+        val close = vast.view<View>(R.id.xenoss__companionCloseButton)
         val shownAt = SystemClock.uptimeMillis()
         waitFor(PLAY_STEP) { close.performClick(); vast.isFinishing }
         assertTrue(SystemClock.uptimeMillis() - shownAt >= 5000)
@@ -100,28 +106,28 @@ class VastShowTest {
             """{"scbc":"#123456","sbp":"bottom_left","sbs":"large","sbt":"countdown_with_close","sbde":"5",
                "mbp":"top_right","mbc":"#FF0000"}"""
         )
-        assertEquals(0xFF123456.toInt(), (vast.findViewById<View>(R.id.xenoss__vastLayout).background as ColorDrawable).color)
-        val skip = vast.findViewById<CountdownButtonImpl>(R.id.xenoss__linearSkipButton)
+        assertEquals(0xFF123456.toInt(), (vast.view<View>(R.id.xenoss__vastLayout).background as ColorDrawable).color)
+        val skip = vast.view<CountdownButtonImpl>(R.id.xenoss__linearSkipButton)
         (skip.layoutParams as ConstraintLayout.LayoutParams).run {
             assertEquals(32.dp, width)
             assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, bottomToBottom)
             assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, startToStart)
         }
         assertEquals("5", (skip.getChildAt(1) as TextView).text)
-        val mute = vast.findViewById<GenericIconButtonImpl>(R.id.xenoss__linearMuteButton)
+        val mute = vast.view<GenericIconButtonImpl>(R.id.xenoss__linearMuteButton)
         assertEquals(Color.RED, mute.imageTintList!!.defaultColor)
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, (mute.layoutParams as ConstraintLayout.LayoutParams).endToEnd)
 
         mute.performClick()
         assertEquals(R.drawable.xenoss__ic_volume_off, shadowOf(mute.drawable).createdFromResId)
-        vast.findViewById<View>(R.id.xenoss__linearPrivacyButton).performClick()
+        vast.view<View>(R.id.xenoss__linearPrivacyButton).performClick()
         assertEquals("https://adnetwork.example/privacy", shadowOf(vast).nextStartedActivity.dataString)
-        vast.findViewById<View>(R.id.xenoss__linearClickThroughView).performClick()
+        vast.view<View>(R.id.xenoss__linearClickThroughView).performClick()
         assertEquals(LANDING, shadowOf(vast).nextStartedActivity.dataString)
         waitFor { "onAdClicked" in events }
 
         skip.performClick()
-        val companion = vast.findViewById<View>(R.id.xenoss__companionRenderer)
+        val companion = vast.view<View>(R.id.xenoss__companionRenderer)
         assertFalse(companion.visibility == View.VISIBLE)
         waitFor(PLAY_STEP) { skip.performClick(); companion.visibility == View.VISIBLE }
         assertTracked("mute", "click", "skip")
@@ -138,14 +144,11 @@ class VastShowTest {
         val vast = startedVastActivity()
         waitFor(PLAY_STEP) { "onShowError" in events }
         assertEquals(AssetType.MAIN, args.getValue("onShowError")[0])
-        waitFor(PLAY_STEP) { vast.findViewById<View>(R.id.xenoss__companionRenderer).visibility == View.VISIBLE }
+        waitFor(PLAY_STEP) { vast.view<View>(R.id.xenoss__companionRenderer).visibility == View.VISIBLE }
         assertTracked("error?code=400")
     }
 
     private fun showBid(lc: String): VastActivity {
-        AdnSdk.initialize(host, AdnMediationType.NONE, object : AdnInitializationCallback {
-            override fun onCompletion(status: AdnInitializationStatus) {}
-        })
         val ad = AdnSdk.getRewardedAdInstance(host, recorder<AdnFullscreenAdListener>())
         ad.load(AdnAdRequest.BidRequest(JSONObject().put("adm", vast("video.mp4")).put("lc", JSONObject(lc)).toString()))
         waitFor { "onAdLoaded" in events }
@@ -153,9 +156,14 @@ class VastShowTest {
         return startedVastActivity()
     }
 
+    private inline fun <reified T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
     private fun startedVastActivity(): VastActivity {
         waitFor { shadowOf(host).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(VastActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val vast = Robolectric.buildActivity(VastActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // Robolectric's window has no surface to draw on: the video gets one as a device's window gives it.
+        (vast.view<StyledPlayerView>(R.id.xenoss__linearVideoView).player as ExoPlayer).setVideoSurface(Surface(SurfaceTexture(0)))
+        return vast
     }
 
     /** A listener that records the name of each callback and keeps its arguments. */
