@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaCodecList
 
 /**
@@ -37,6 +38,7 @@ class ExampleRun {
         val creatives = StubServer.start(CREATIVES_PORT).apply { serveDir(File("example/creatives")) }
         val collector = StubServer.start(443, https = true)
         addVideoDecoder()
+        ShadowLog.stream = System.out
         val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
             .putExtra(ExampleActivity.EXTRA_PAYLOAD, File(System.getProperty("example.payload")).readText())
             .putExtra(ExampleActivity.EXTRA_PLACEMENT, System.getProperty("example.placement"))

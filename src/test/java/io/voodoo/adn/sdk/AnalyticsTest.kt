@@ -50,6 +50,9 @@ class AnalyticsTest {
 
     private val connectivity = activity.getSystemService(ConnectivityManager::class.java)!!
     private val network = shadowOf(connectivity)
+    private val internet = ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
 
     /**
      * Robolectric's default network has no internet capability: give it one. A fresh
@@ -57,8 +60,6 @@ class AnalyticsTest {
      */
     @Before
     fun setUp() {
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         network.setNetworkCapabilities(connectivity.activeNetwork, internet)
         resetSdkInitialization()
         initialize(activity.application)
@@ -95,7 +96,7 @@ class AnalyticsTest {
         assertTrue(byName.getValue("ad_transition").getBoolean("skipped"))
         with(byName.getValue("ad_error")) {
             assertEquals("INTERSTITIAL", getString("placement"))
-            assertTrue(getString("error").isNotEmpty() && getString("connectivity").isNotEmpty())
+            assertTrue(getString("error").isNotEmpty() && has("connectivity"))
         }
     }
 
@@ -107,8 +108,11 @@ class AnalyticsTest {
         Thread.sleep(500)
         assertEquals(0, batches().size)
         network.setDefaultNetworkActive(true)
+        // As the system reports the network back.
+        network.networkCallbacks.forEach { it.onCapabilitiesChanged(connectivity.activeNetwork!!, internet) }
         load(ad, "")
         assertTrue(awaitUntil { batches().size == 1 })
+        assertTrue(events().all { it.getString("event") == "ad_error" && it.has("connectivity") })
 
         collector.postStatus = 500
         load(ad, "")

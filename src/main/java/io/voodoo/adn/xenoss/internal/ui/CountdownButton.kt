@@ -49,7 +49,7 @@ interface CountdownButton : Destroyable {
     fun startCountdown()
 
     /**
-     * Ends the countdown at once, so the button can be clicked.
+     * Ends the countdown, so the button can be clicked at once, also once it is started again.
      */
     fun cancelCountDown()
 
@@ -141,8 +141,7 @@ internal class CountdownButtonImpl @JvmOverloads constructor(
 
     override fun cancelCountDown() {
         countdown?.destroy()
-        timeLeft = 0
-        update()
+        setCountdown(0, mode)
     }
 
     override fun setClickSizeRatioAfterClick() {

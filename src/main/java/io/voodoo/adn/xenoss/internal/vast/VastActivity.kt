@@ -113,7 +113,7 @@ internal class VastActivity : AppCompatActivity() {
 
     setContentView(R.layout.xenoss__activity_vast)
 
-    val linearRenderer: LinearRenderer = findViewById<LinearRendererImpl>(R.id.xenoss__linearRenderer)!!
+    val linearRenderer: LinearRenderer = findViewById<LinearRendererImpl>(R.id.xenoss__linearRenderer)
         .apply { registerLifeCycle(lifecycle) }
 
     val linearController: LinearController = LinearControllerImpl(
@@ -123,7 +123,7 @@ internal class VastActivity : AppCompatActivity() {
         vastOptions = options
     )
 
-    val companionRenderer: CompanionRenderer = findViewById<CompanionRendererImpl>(R.id.xenoss__companionRenderer)!!
+    val companionRenderer: CompanionRenderer = findViewById<CompanionRendererImpl>(R.id.xenoss__companionRenderer)
         .apply { registerLifeCycle(lifecycle) }
 
     val companionController: CompanionController? = ad.companion?.let {
@@ -161,7 +161,7 @@ internal class VastActivity : AppCompatActivity() {
   }
 
   private fun render(options: VastOptions) {
-    val root = findViewById<ConstraintLayout>(R.id.xenoss__vastLayout)!!
+    val root = findViewById<ConstraintLayout>(R.id.xenoss__vastLayout)
 
     root.setBackgroundColor(options.render.backgroundColor)
   }

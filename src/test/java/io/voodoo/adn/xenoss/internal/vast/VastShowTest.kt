@@ -8,6 +8,7 @@ import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaFormat
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.Surface
 import android.view.View
 import android.widget.TextView
@@ -76,7 +77,6 @@ class VastShowTest {
                     .setIsEncoder(false).build()
             ).build()
         )
-        System.setProperty("robolectric.createActivityContexts", "true")
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
         initialize(host)
     }
@@ -122,30 +122,56 @@ class VastShowTest {
         assertEquals(R.drawable.xenoss__ic_volume_off, shadowOf(mute.drawable).createdFromResId)
         vast.view<View>(R.id.xenoss__linearPrivacyButton).performClick()
         assertEquals("https://adnetwork.example/privacy", shadowOf(vast).nextStartedActivity.dataString)
-        vast.view<View>(R.id.xenoss__linearClickThroughView).performClick()
-        assertEquals(LANDING, shadowOf(vast).nextStartedActivity.dataString)
-        waitFor { "onAdClicked" in events }
 
         skip.performClick()
+        waitFor(PLAY_STEP) { skip.getChildAt(1).visibility != View.VISIBLE }
+        // Until the ad is clicked, only the middle 75 % of the skip button takes touches.
+        tapCorner(skip)
         val companion = vast.view<View>(R.id.xenoss__companionRenderer)
         assertFalse(companion.visibility == View.VISIBLE)
-        waitFor(PLAY_STEP) { skip.performClick(); companion.visibility == View.VISIBLE }
+        vast.view<View>(R.id.xenoss__linearClickThroughView).performClick()
+        assertEquals(LANDING, shadowOf(vast).nextStartedActivity.dataString)
+        tapCorner(skip)
+        waitFor { companion.visibility == View.VISIBLE }
         assertTracked("mute", "click", "skip")
         waitFor { "onAdRewarded" in events }
+        assertTrue("onAdClicked" in events)
         assertFalse(server.requests.any { it.path == "/t/complete" })
     }
 
     @Test
+    fun endCardThatFailsToLoadReportsAShowErrorAndClosesAtOnce() {
+        val vast = showVast("video.mp4", endCard = "missing.png")
+        waitFor(PLAY_STEP) { vast.view<View>(R.id.xenoss__companionRenderer).visibility == View.VISIBLE }
+        vast.view<View>(R.id.xenoss__companionCloseButton).performClick()
+        waitFor { "onHide" in events }
+        assertEquals(AssetType.COMPANION, args.getValue("onShowError")[0])
+        assertTracked("error?code=600")
+    }
+
+    @Test
     fun videoThatFailsToPlayReportsAShowErrorAndMovesOnToTheEndCard() {
-        val ad = FullscreenAd(host, CreativeType.VAST, vast("broken.mp4"), recorder<FullscreenAdListener>())
-        ad.load(30.seconds)
-        waitFor { "onLoad" in events }
-        ad.show(FullscreenAdOptions())
-        val vast = startedVastActivity()
+        val vast = showVast("broken.mp4")
         waitFor(PLAY_STEP) { "onShowError" in events }
         assertEquals(AssetType.MAIN, args.getValue("onShowError")[0])
         waitFor(PLAY_STEP) { vast.view<View>(R.id.xenoss__companionRenderer).visibility == View.VISIBLE }
         assertTracked("error?code=400")
+    }
+
+    /** Loads and shows the VAST through FullscreenAd, as the SDK does. */
+    private fun showVast(media: String, endCard: String = "endcard.png"): VastActivity {
+        val ad = FullscreenAd(host, CreativeType.VAST, vast(media, endCard), recorder<FullscreenAdListener>())
+        ad.load(30.seconds)
+        waitFor { "onLoad" in events }
+        ad.show(FullscreenAdOptions())
+        return startedVastActivity()
+    }
+
+    private fun tapCorner(view: View) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun showBid(lc: String): VastActivity {
@@ -176,7 +202,7 @@ class VastShowTest {
 
     private fun tracked(path: String) = "http://127.0.0.1:${server.port}/t/$path"
 
-    private fun vast(media: String) = """<VAST version="4.0"><Ad id="1"><InLine><AdSystem>s</AdSystem><AdTitle>t</AdTitle>
+    private fun vast(media: String, endCard: String = "endcard.png") = """<VAST version="4.0"><Ad id="1"><InLine><AdSystem>s</AdSystem><AdTitle>t</AdTitle>
         <Impression>${tracked("imp")}</Impression><Error>${tracked("error")}?code=[ERRORCODE]</Error><Creatives>
         <Creative><Linear><Duration>00:00:06</Duration><TrackingEvents>
         ${TRACKED_EVENTS.joinToString("") { "<Tracking event=\"$it\">${tracked(it)}</Tracking>" }}
@@ -185,27 +211,25 @@ class VastShowTest {
         <MediaFiles><MediaFile delivery="progressive" type="video/mp4" width="32" height="32">${server.url(media)}</MediaFile>
         </MediaFiles></Linear></Creative>
         <Creative><CompanionAds><Companion width="32" height="32">
-        <StaticResource creativeType="image/png">${server.url("endcard.png")}</StaticResource>
+        <StaticResource creativeType="image/png">${server.url(endCard)}</StaticResource>
         <TrackingEvents><Tracking event="creativeView">${tracked("creativeView")}</Tracking></TrackingEvents>
         </Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>"""
 
     private fun assertTracked(vararg paths: String) =
-        waitFor("tracked ${paths.toList()}: ${server.requests.map { it.path }}") {
+        waitFor(what = { "tracked ${paths.toList()}: ${server.requests.map { it.path }}" }) {
             paths.all { path -> server.requests.any { it.path == "/t/$path" } }
         }
 
     /** Runs the main looper, moving the clock on by [stepMillis] each round, until [done]. */
-    private fun waitFor(stepMillis: Long = 0, what: String = "condition", done: () -> Boolean) {
+    private fun waitFor(stepMillis: Long = 0, what: () -> String = { "condition" }, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
             if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis))
             Thread.sleep(5)
         }
-        fail("timed out waiting for $what")
+        fail("timed out waiting for ${what()}")
     }
-
-    private fun waitFor(what: String, done: () -> Boolean) = waitFor(0, what, done)
 
     private companion object {
         const val DECODER = "test.avc.decoder"

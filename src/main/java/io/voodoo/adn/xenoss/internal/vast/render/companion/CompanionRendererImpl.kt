@@ -45,12 +45,12 @@ internal class CompanionRendererImpl @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.xenoss__view_companion_renderer, this)
-        dismissButton = findViewById<CountdownButtonImpl>(R.id.xenoss__companionCloseButton)!!.apply {
+        dismissButton = findViewById<CountdownButtonImpl>(R.id.xenoss__companionCloseButton).apply {
             this.setOnClick { onClose() }
         }
 
-        resourceContainer = findViewById(R.id.xenoss__companionContentLayout)!!
-        infoButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__companionPrivacyButton)!!.apply {
+        resourceContainer = findViewById(R.id.xenoss__companionContentLayout)
+        infoButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__companionPrivacyButton).apply {
             this.setOnClick {
                 // interactor is null until init() runs, so clicks arriving earlier are dropped.
                 interactor?.onPrivacyClick()

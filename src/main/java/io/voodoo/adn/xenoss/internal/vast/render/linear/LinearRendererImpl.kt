@@ -93,7 +93,7 @@ internal class LinearRendererImpl constructor(
   init {
     inflate(context, R.layout.xenoss__view_linear_renderer, this)
 
-    val clickThroughView = findViewById<View>(R.id.xenoss__linearClickThroughView)!!
+    val clickThroughView = findViewById<View>(R.id.xenoss__linearClickThroughView)
     // This lambda runs only on a click, after init has assigned skipButton, so reading it here is
     // valid even though it is declared later.
     clickThroughView.setCoordinateClickListener { coordinate ->
@@ -107,10 +107,10 @@ internal class LinearRendererImpl constructor(
       )
     }
 
-    playerView = findViewById(R.id.xenoss__linearVideoView)!!
+    playerView = findViewById(R.id.xenoss__linearVideoView)
     videoPlayer = SimplifiedExoPlayer(context, playerView)
-    playerProgressBar = findViewById(R.id.xenoss__linearProgressBar)!!
-    ctaButton = findViewById(R.id.xenoss__ctaButton)!!
+    playerProgressBar = findViewById(R.id.xenoss__linearProgressBar)
+    ctaButton = findViewById(R.id.xenoss__ctaButton)
 
     // These collectors start at construction on the main dispatcher, before init() sets the
     // interactor. Events emitted before then reach only the view updates, because the interactor
@@ -134,7 +134,7 @@ internal class LinearRendererImpl constructor(
       }.launchIn(scope),
     )
 
-    muteButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__linearMuteButton)!!.apply {
+    muteButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__linearMuteButton).apply {
       setOnClick {
         // The new state is the inverse of the player's current mute flag, not the icon, so the
         // button and the player cannot drift apart.
@@ -143,12 +143,12 @@ internal class LinearRendererImpl constructor(
         interactor?.onMuteChange(isMute)
       }
     }
-    infoButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__linearPrivacyButton)!!.apply {
+    infoButton = findViewById<GenericIconButtonImpl>(R.id.xenoss__linearPrivacyButton).apply {
       setOnClick {
         interactor?.onPrivacyClick()
       }
     }
-    skipButton = findViewById<CountdownButtonImpl>(R.id.xenoss__linearSkipButton)!!.apply {
+    skipButton = findViewById<CountdownButtonImpl>(R.id.xenoss__linearSkipButton).apply {
       setOnClick {
         interactor?.onSkip()
       }
