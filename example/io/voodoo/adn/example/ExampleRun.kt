@@ -3,6 +3,8 @@ package io.voodoo.adn.example
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaCodecInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
@@ -22,6 +24,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Runs [ExampleActivity] under Robolectric, the Android host here, with the payload file and the
@@ -38,6 +41,7 @@ class ExampleRun {
         val creatives = StubServer.start(CREATIVES_PORT).apply { serveDir(File("example/creatives")) }
         val collector = StubServer.start(443, https = true)
         addVideoDecoder()
+        addInternet()
         ShadowLog.stream = System.out
         val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
             .putExtra(ExampleActivity.EXTRA_PAYLOAD, File(System.getProperty("example.payload")).readText())
@@ -62,6 +66,14 @@ class ExampleRun {
         }
         creatives.stop()
         collector.stop()
+    }
+
+    /** Robolectric's default network has no internet capability: the device here is online. */
+    private fun addInternet() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
     }
 
     /** Robolectric's MediaCodec shadow stands in for the video decoder: each sample is its frame. */
