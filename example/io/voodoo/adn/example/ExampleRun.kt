@@ -2,12 +2,16 @@ package io.voodoo.adn.example
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.SurfaceTexture
 import android.media.MediaCodecInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.media.MediaFormat
 import android.os.Looper
+import android.view.Surface
 import android.view.View
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import io.voodoo.adn.R
 import io.voodoo.adn.stubs.ShadowRendererWebView
 import io.voodoo.adn.stubs.StubServer
@@ -55,6 +59,9 @@ class ExampleRun {
             val started = shadowOf(app).nextStartedActivity ?: adScreen?.let { shadowOf(it).nextStartedActivity }
             if (started?.component != null) {
                 adScreen = Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get()
+                // Robolectric's window has no surface to draw on: the video gets one as a device's window gives it.
+                (adScreen!!.findViewById<StyledPlayerView>(R.id.xenoss__linearVideoView)?.player as? ExoPlayer)
+                    ?.setVideoSurface(Surface(SurfaceTexture(0)))
             } else if (started != null) {
                 println("opens ${started.dataString}")
             }
