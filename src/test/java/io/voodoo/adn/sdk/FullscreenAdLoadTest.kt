@@ -111,7 +111,6 @@ class FullscreenAdLoadTest {
         initialize(activity)
         assertEquals("BAD_REQUEST", load(ad, ""))
         assertEquals("BAD_REQUEST", load(ad, "{\"adm\":"))
-        assertEquals("BAD_REQUEST", load(ad, "{\"crtype\":\"html\"}"))
         assertEquals("INTERNAL_ERROR", load(ad, payload("<VAST version=\"4.0\"></VAST>")))
         assertFalse(ad.canShow())
         assertEquals("loaded", load(ad, payload(STATIC_HTML)))

@@ -15,7 +15,7 @@ class VastOptions(
     shouldShowLearnMore: Boolean = false,
     privacyUrl: String? = null,
     shouldShowPlayerProgressBar: Boolean = false,
-    val showCountdownProgressbar: Boolean = false,
+    showCountdownProgressbar: Boolean = false,
     customRenderer: VastRenderer = VastRenderer(),
     val canMute: Boolean = true,
     val isMute: Boolean = false,

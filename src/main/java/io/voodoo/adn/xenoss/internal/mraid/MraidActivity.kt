@@ -58,5 +58,6 @@ internal class MraidActivity : AppCompatActivity() {
         closeButton?.destroy()
         ad?.onClosedByAd = null
         ad?.view()?.detachFromParent()
+        ad?.destroy()
     }
 }

@@ -36,7 +36,8 @@ internal class MraidInterstitial(
     fun show() = mraidAd.show()
 
     /**
-     * Invokes the same onClose given to MraidBase, so a forced close reports like a normal one.
+     * Invokes the onClose that MraidBase's close also invokes, so a forced close reports like a
+     * normal one.
      */
     fun onForceClose() = onClose()
 

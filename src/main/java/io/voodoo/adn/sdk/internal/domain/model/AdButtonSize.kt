@@ -1,5 +1,6 @@
 package io.voodoo.adn.sdk.internal.domain.model
 
+import io.voodoo.adn.xenoss.internal.ui.DEFAULT_BUTTON_SIZE
 import io.voodoo.adn.xenoss.internal.ui.ViewSize
 import io.voodoo.adn.xenoss.internal.ui.dp
 
@@ -8,6 +9,6 @@ import io.voodoo.adn.xenoss.internal.ui.dp
  */
 enum class AdButtonSize(val key: String, val value: ViewSize) {
     SMALL("small", ViewSize(16.dp, 16.dp)),
-    MEDIUM("medium", ViewSize(24.dp, 24.dp)),
+    MEDIUM("medium", DEFAULT_BUTTON_SIZE),
     LARGE("large", ViewSize(32.dp, 32.dp)),
 }

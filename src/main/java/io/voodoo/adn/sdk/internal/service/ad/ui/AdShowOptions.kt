@@ -49,7 +49,7 @@ fun fullscreenRenderingOptions(
 
     // A skip delay set in the config overrides the default chosen by placement.
     val vastSkipDelay = skipButton?.delayInSeconds ?: vastCountdownDelay
-    // The video close countdown and the choices view's auto-close share this value, so one config
+    // The video close countdown and the MRAID view's auto-close share this value, so one config
     // field moves both.
     val webviewsCloseButtonDelay = closeButton?.delayInSeconds ?: defaultCountdownDelay
     val options = VastOptions(
