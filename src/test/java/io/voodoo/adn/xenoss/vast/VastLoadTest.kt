@@ -1,6 +1,7 @@
 package io.voodoo.adn.xenoss.vast
 
 import android.app.Activity
+import io.voodoo.adn.sdk.awaitUntil
 import io.voodoo.adn.stubs.StubServer
 import io.voodoo.adn.xenoss.CoreSdk
 import io.voodoo.adn.xenoss.CreativeType
@@ -16,17 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-
-/** Runs main-thread work and waits (up to 10 s) until [done] holds. */
-internal fun waitFor(done: () -> Boolean): Boolean {
-    repeat(500) {
-        ShadowLooper.idleMainLooper()
-        if (done()) return true
-        Thread.sleep(20)
-    }
-    return false
-}
 
 internal fun inlineVast(mediaFiles: String, extra: String = "") = """<?xml version="1.0"?>
 <VAST version="4.0"><Ad id="1"><InLine><AdSystem>t</AdSystem><Impression><![CDATA[imp]]></Impression>$extra
@@ -58,11 +48,11 @@ class VastLoadTest {
             override fun onHide() = Unit
             override fun onSkip() = Unit
         }).load(20.seconds)
-        waitFor { result != null }
+        awaitUntil { result != null }
         return result
     }
 
-    private fun requested(path: String) = waitFor { server.requests.any { it.path == path } }
+    private fun requested(path: String) = awaitUntil { server.requests.any { it.path == path } }
 
     @Test
     fun wrappedInlineAdLoadsWithTheMediaFileThatSuitsTheScreenCached() {

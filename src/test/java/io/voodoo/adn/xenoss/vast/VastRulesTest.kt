@@ -1,6 +1,7 @@
 package io.voodoo.adn.xenoss.vast
 
 import android.app.Activity
+import io.voodoo.adn.sdk.awaitUntil
 import io.voodoo.adn.stubs.StubServer
 import io.voodoo.adn.xenoss.CoreSdk
 import io.voodoo.adn.xenoss.internal.utils.Result
@@ -46,7 +47,7 @@ class VastRulesTest {
             listOf(server.url("t?e=[ERRORCODE]&p=[CONTENTPLAYHEAD]&a=[ASSETURI]&c=[CACHEBUSTING]&ts=[TIMESTAMP]")),
             VastError.VastLinearError, contentPlayHead = 3_723_004, assetUri = "http://cdn/v.mp4"
         )
-        assertTrue(waitFor { server.requests.isNotEmpty() })
+        assertTrue(awaitUntil { server.requests.isNotEmpty() })
         val path = server.requests.single().path
         assertTrue(path, Regex("/t\\?e=400&p=01%3A02%3A03\\.004&a=http%3A%2F%2Fcdn%2Fv\\.mp4&c=\\d{8}" +
             "&ts=20\\d\\d-\\d\\d-\\d\\dT\\d\\d%3A\\d\\d%3A\\d\\d\\.\\d{3}Z").matches(path))
