@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
@@ -113,7 +114,9 @@ internal class CountdownButtonImpl @JvmOverloads constructor(
         ringPaint.strokeWidth = margin.toFloat()
         ringPaint.color = render.progressTint
         icon.setImageResource(render.icons.primary)
+        // Multiplied, so the icon's own colours and word stay under the default white tint.
         icon.imageTintList = ColorStateList.valueOf(render.tint)
+        icon.imageTintMode = PorterDuff.Mode.MULTIPLY
         text.setTextColor(render.tint)
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, render.textSize.toFloat())
         clickRatio = render.clickSizeRatio

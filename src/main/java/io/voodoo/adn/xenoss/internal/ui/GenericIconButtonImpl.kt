@@ -3,6 +3,7 @@ package io.voodoo.adn.xenoss.internal.ui
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageButton
 
@@ -31,7 +32,9 @@ internal class GenericIconButtonImpl(
             width = render.size.width
             height = render.size.height
         }
+        // Multiplied, so the icon's own colours and word stay under the default white tint.
         imageTintList = ColorStateList.valueOf(render.tint)
+        imageTintMode = PorterDuff.Mode.MULTIPLY
         icons = render.icons
         showPrimaryIcon()
     }
