@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import io.voodoo.adn.R
 import io.voodoo.adn.stubs.ShadowRendererWebView
+import io.voodoo.adn.xenoss.internal.AdWebViewOptions
+import io.voodoo.adn.xenoss.internal.MraidFullscreenAd
 import io.voodoo.adn.xenoss.internal.ui.AssetType
 import io.voodoo.adn.xenoss.internal.ui.ClickCoordinate
 import io.voodoo.adn.xenoss.internal.ui.DEFAULT_BASE_URL
@@ -59,6 +61,10 @@ class WebAdsTest {
     /** Shows the ad and starts the activity it asked for, as the system would. */
     private fun show(ad: FullscreenAd<FullscreenAdListener, FullscreenAdOptions>): Activity {
         ad.show(FullscreenAdOptions())
+        return startedActivity()
+    }
+
+    private fun startedActivity(): Activity {
         idle()
         val intent = shadowOf(app).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
@@ -94,6 +100,17 @@ class WebAdsTest {
         idle()
         assertEquals(listOf("load", "show", "impression", "click", "complete", "hide"), events)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun mraidAdLoadedTwiceHandlesEachCommandOnce() {
+        val ad = MraidFullscreenAd(app, MRAID_HTML, listener)
+        repeat(2) { ad.load(10.seconds); idle() }
+        ad.show(AdWebViewOptions())
+        val webView = webView(startedActivity().window.decorView)!!
+        navigate(webView, "mraid://open?url=https%3A%2F%2Fexample.com%2Fland")
+        idle()
+        assertEquals(listOf("load", "load", "show", "impression", "click"), events)
     }
 
     @Test

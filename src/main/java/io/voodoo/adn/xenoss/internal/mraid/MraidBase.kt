@@ -34,6 +34,7 @@ import io.voodoo.adn.xenoss.internal.utils.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -157,6 +158,8 @@ internal open class MraidBase(
 
         setMraidViewState(MraidViewState.Default)
 
+        // A reload stops the previous load's collectors, so each command is handled once.
+        scope.coroutineContext.cancelChildren()
         startListeningToMraidJsCommands()
         startListeningToVisualMetricsChanges()
 

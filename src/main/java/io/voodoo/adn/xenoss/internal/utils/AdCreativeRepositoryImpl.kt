@@ -13,6 +13,7 @@ import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.copyAndClose
 import io.voodoo.adn.xenoss.internal.vast.model.VastError
 import java.io.File
+import java.util.UUID
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
@@ -187,6 +188,6 @@ internal class AdCreativeRepositoryImpl(
         /**
          * The TEMP prefix is what isTempAsset matches during cleanup.
          */
-        private fun randomTempFileName() = "$TEMP${System.currentTimeMillis()}"
+        private fun randomTempFileName() = "$TEMP${UUID.randomUUID()}"
     }
 }

@@ -25,6 +25,7 @@ import io.voodoo.adn.xenoss.CreativeType
 import io.voodoo.adn.xenoss.FullscreenAd
 import io.voodoo.adn.xenoss.FullscreenAdListener
 import io.voodoo.adn.xenoss.FullscreenAdOptions
+import io.voodoo.adn.xenoss.internal.VastOptions
 import io.voodoo.adn.xenoss.internal.ui.AssetType
 import io.voodoo.adn.xenoss.internal.ui.CountdownButtonImpl
 import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
@@ -158,12 +159,20 @@ class VastShowTest {
         assertTracked("error?code=400")
     }
 
+    @Test
+    fun videoSetToStartMutedPlaysWithoutSound() {
+        val vast = showVast("video.mp4", options = FullscreenAdOptions(vastOptions = VastOptions(isMute = true)))
+        val player = vast.view<StyledPlayerView>(R.id.xenoss__linearVideoView).player as ExoPlayer
+        waitFor(PLAY_STEP) { player.isPlaying }
+        assertEquals(0f, player.volume)
+    }
+
     /** Loads and shows the VAST through FullscreenAd, as the SDK does. */
-    private fun showVast(media: String, endCard: String = "endcard.png"): VastActivity {
+    private fun showVast(media: String, endCard: String = "endcard.png", options: FullscreenAdOptions = FullscreenAdOptions()): VastActivity {
         val ad = FullscreenAd(host, CreativeType.VAST, vast(media, endCard), recorder<FullscreenAdListener>())
         ad.load(30.seconds)
         waitFor { "onLoad" in events }
-        ad.show(FullscreenAdOptions())
+        ad.show(options)
         return startedVastActivity()
     }
 

@@ -52,7 +52,7 @@ internal object SdkInitializer {
             // Status is stored before the callback so it reads INITIALIZED_SUCCESS; the pending
             // listener fires on success only, never after a failure.
             callback?.onCompletion(setAndGet(status = AdnInitializationStatus.INITIALIZED_SUCCESS))
-            initListener?.onComplete()
+            synchronized(this) { initListener }?.onComplete()
         } catch (e: Exception) {
             AdnLogger.e(TAG, e)
             callback?.onCompletion(setAndGet(status = AdnInitializationStatus.INITIALIZED_FAILURE))
@@ -74,6 +74,7 @@ internal object SdkInitializer {
      * Only one pending listener is kept, so a later subscription before success replaces the
      * earlier one.
      */
+    @Synchronized
     fun subscribeOnSdkInitialized(listener: OnSdkInitializedListener) {
         if (this.isInitialized()) {
             listener.onComplete()

@@ -81,8 +81,7 @@ fun fullscreenRenderingOptions(
                 size = learnMoreButton?.size?.value ?: AdButtonSize.MEDIUM.value,
                 tint = learnMoreButton?.foregroundColor ?: DEFAULT_BUTTON_COLOR,
                 backgroundTint = learnMoreButton?.backgroundColor ?: DEFAULT_CTA_BUTTON_BGD,
-                // Alignment comes from the information button config
-                alignment = informationButton?.position?.value
+                alignment = learnMoreButton?.position?.value
                     ?: AdButtonPosition.BOTTOM_RIGHT.value
             ),
 

@@ -110,6 +110,8 @@ internal class SimplifiedExoPlayer(
                     // Playback starts only through resume(), which is gated by shouldPlayVideo.
                     playWhenReady = false
                     addListener(exoPlayerListener)
+                    // A mute state set before the player existed is applied to it here.
+                    setMute(this, isMute)
 
                     setUriSource(this, uriSource)
                 }
