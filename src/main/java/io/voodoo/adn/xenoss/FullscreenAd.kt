@@ -42,3 +42,5 @@ public interface FullscreenAd<L, O> : Destroyable {
         public fun onHide()
     }
 }
+
+const val DEFAULT_CLOSE_DELAY_SECONDS = 5

@@ -21,3 +21,15 @@ interface ConnectionStatusService {
      */
     suspend fun awaitConnection(): ConnectionInfo
 }
+
+/**
+ * Created on first access, which also starts listening, and then shared.
+ */
+private val Instance: ConnectionStatusServiceImpl by lazy {
+  ConnectionStatusServiceImpl(applicationContext())
+}
+
+/**
+ * Every call returns the same instance.
+ */
+public fun ConnectionStatusService(): ConnectionStatusService = Instance

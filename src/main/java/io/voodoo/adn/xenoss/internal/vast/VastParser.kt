@@ -68,3 +68,8 @@ internal interface VastParser {
      */
     suspend operator fun invoke(vastXml: String): Result<Vast, VastError>
 }
+
+/**
+ * Each call creates a new VastParserImpl, so nothing is shared between callers.
+ */
+internal fun VastParser(): VastParser = VastParserImpl()

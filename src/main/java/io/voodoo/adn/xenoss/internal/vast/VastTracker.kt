@@ -1,5 +1,7 @@
 package io.voodoo.adn.xenoss.internal.vast
 
+import io.voodoo.adn.xenoss.internal.utils.ConnectionStatusService
+import io.voodoo.adn.xenoss.internal.utils.httpClientInstance
 import io.voodoo.adn.xenoss.internal.vast.model.VastError
 
 /**
@@ -16,3 +18,12 @@ internal interface VastTracker {
      */
     fun track(urls: List<String>, error: VastError? = null, contentPlayHead: Int? = null, assetUri: String? = null)
 }
+
+/**
+ * Built on first use and then shared by every caller.
+ */
+private val Instance: VastTrackerImpl by lazy {
+    VastTrackerImpl(httpClientInstance(), ConnectionStatusService())
+}
+
+internal fun VastTracker(): VastTracker = Instance

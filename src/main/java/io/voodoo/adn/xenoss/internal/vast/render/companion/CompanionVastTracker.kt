@@ -2,6 +2,9 @@ package io.voodoo.adn.xenoss.internal.vast.render.companion
 
 import io.voodoo.adn.xenoss.internal.vast.VastTracker
 
+// Distinguishes the VAST render companion model from CompanionVastTracker's companion object.
+internal typealias RenderCompanion = io.voodoo.adn.xenoss.internal.vast.render.Companion
+
 internal class CompanionVastTracker internal constructor(
     private var clickTracking: List<String>?,
     private var creativeViewTracking: List<String>?,
