@@ -19,16 +19,16 @@ internal class BidTokenRepositoryImpl(
     private val networkService: NetworkStateService
 ) : BidTokenRepository {
 
-    private var tokenIndex = AtomicInteger(0)
-    private var interstitialTokenIndex = AtomicInteger(0)
-    private var rewardedTokenIndex = AtomicInteger(0)
+    private val tokenIndex = AtomicInteger(0)
+    private val interstitialTokenIndex = AtomicInteger(0)
+    private val rewardedTokenIndex = AtomicInteger(0)
 
     override suspend fun buildBidToken(placement: AdnAdPlacement): CallResult<String> {
         return try {
             // Both counters advance before anything that can fail, so a failed build still uses up
             // an index. For example, interstitial, rewarded, interstitial gives global_token_index
             // 1, 2, 3 and token_index 1, 1, 2.
-            val tokenIndex = tokenIndex.incrementAndGet()
+            val globalTokenIndex = tokenIndex.incrementAndGet()
             val placementTokenIndex = when (placement) {
                 AdnAdPlacement.INTERSTITIAL -> interstitialTokenIndex.incrementAndGet()
                 AdnAdPlacement.REWARDED -> rewardedTokenIndex.incrementAndGet()
@@ -45,7 +45,7 @@ internal class BidTokenRepositoryImpl(
             } else {
                 JSONObject()
             }.apply {
-                put("global_token_index", tokenIndex)
+                put("global_token_index", globalTokenIndex)
                 put("token_index", placementTokenIndex)
                 put("utc_date", utcNow())
                 put("sdk_version", "2.5.11")

@@ -42,9 +42,7 @@ internal class AdvertisingInfo(val context: Context) {
 
     private suspend fun updateAppSetId() {
         try {
-            val appSetIdInfo = AppSet.getClient(context).appSetIdInfo
-            val info = appSetIdInfo.await()
-            deviceAppSetId = info.id
+            deviceAppSetId = AppSet.getClient(context).appSetIdInfo.await().id
         } catch (e: Throwable) {
             AdnLogger.e(TAG, e)
         }

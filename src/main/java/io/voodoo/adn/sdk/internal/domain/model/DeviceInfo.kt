@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
+import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Build
@@ -136,15 +137,15 @@ internal class DeviceInfo(val context: Context) {
     // is headset connected
     fun hasHeadset(): Int {
         return try {
-            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager?
+            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                 ?: return 0
-            val devices = audioManager.getDevices(android.media.AudioManager.GET_DEVICES_OUTPUTS)
+            val devices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
             // Wired and Bluetooth outputs both count as a headset.
             val hasHeadset = devices.any {
-                it.type == android.media.AudioDeviceInfo.TYPE_WIRED_HEADPHONES ||
-                        it.type == android.media.AudioDeviceInfo.TYPE_WIRED_HEADSET ||
-                        it.type == android.media.AudioDeviceInfo.TYPE_BLUETOOTH_A2DP ||
-                        it.type == android.media.AudioDeviceInfo.TYPE_BLUETOOTH_SCO
+                it.type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES ||
+                        it.type == AudioDeviceInfo.TYPE_WIRED_HEADSET ||
+                        it.type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP ||
+                        it.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
             }
             if (hasHeadset) 1 else 0
         } catch (e: Exception) {
@@ -184,7 +185,7 @@ internal class DeviceInfo(val context: Context) {
     fun isSoundEnabled(): Int {
         return try {
             val audioManager =
-                context.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager?
+                context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                     ?: return 0
 
             // Vibrate mode counts as sound off, the same as silent.

@@ -14,7 +14,7 @@ internal class NetworkStateServiceImpl : NetworkStateService {
     }
 
     override suspend fun currentConnectionType(): String {
-        // Reports "offline" when connection info or its type is null.
+        // Reports "offline" when there is no connection info.
         return networkService.currentConnectionInfo()?.type?.value ?: "offline"
     }
 

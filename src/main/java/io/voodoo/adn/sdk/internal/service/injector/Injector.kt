@@ -11,7 +11,6 @@ import io.voodoo.adn.sdk.internal.service.analytics.SdkAnalyticsImpl
  * Built on first access; Kotlin's default lazy is synchronized, so every accessor below shares one
  * DefaultInjector.
  */
-@get:JvmName("injector")
 private val instance by lazy {
     DefaultInjector()
 }
@@ -21,31 +20,27 @@ private val instance by lazy {
  * implementations.
  */
 internal fun injectorInstance(): Injector {
-    return getInstance()
-}
-
-private fun getInstance(): DefaultInjector {
     return instance
 }
 
 internal fun bidTokenRepositoryInstance(): BidTokenRepositoryImpl {
-    return getInstance().bidTokenRepository
+    return instance.bidTokenRepository
 }
 
 internal fun adRepositoryInstance(): AdRepositoryImpl {
-    return getInstance().adRepository
+    return instance.adRepository
 }
 
 internal fun analyticsInstance(): SdkAnalyticsImpl {
-    return getInstance().sdkAnalytics
+    return instance.sdkAnalytics
 }
 
 internal fun localDataInstance(): LocalDataServiceImpl {
-    return getInstance().localDataService
+    return instance.localDataService
 }
 
 internal fun httpLoggerInstance(): HttpLogger {
-    return getInstance().httpLogger
+    return instance.httpLogger
 }
 
 /**

@@ -17,7 +17,8 @@ import io.voodoo.adn.sdk.open.OnSdkInitializedListener
 
 /**
  * Single process-wide entry point. Each call forwards to SdkInitializer, shared local storage or
- * AdnLogger, and the object keeps no state beyond those references.
+ * AdnLogger, or creates a BidTokenController or FullscreenAdImpl; the object keeps no state beyond
+ * those references.
  */
 internal object SdkManager {
 
@@ -80,7 +81,6 @@ internal object SdkManager {
      * Returns a fullscreen ad instance with the provided AdnAdPlacement.
      * Adds an optional AdnFullscreenAdListener to receive the ad interaction callbacks.
      */
-    @Suppress("UNCHECKED_CAST")
     fun getFullscreenAdInstance(
         activity: Activity,
         adPlacement: AdnAdPlacement,
@@ -89,7 +89,7 @@ internal object SdkManager {
         // A null listener is passed through as given. The listener is set before the caller
         // receives the instance.
         it.setListener(listener)
-    } as AdnFullscreenAd
+    }
 
     /**
      * Returns true if ADN SDK has verbose logging enabled.
