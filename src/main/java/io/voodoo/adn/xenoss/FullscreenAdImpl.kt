@@ -60,15 +60,14 @@ class FullscreenAdImpl(
 
     // Resolves the creative type from the markup when it was not given, then creates the matching ad.
     private suspend fun prepareAd() {
-        val resolvedType = this.creativeType ?: withContext(Dispatchers.Default) {
+        val resolvedType = creativeType ?: withContext(Dispatchers.Default) {
             CreativeTypeResolver.resolve(adm)
         }
-        // At most one field gets set; an unknown type leaves all three null.
+        // Exactly one field gets set.
         when (resolvedType) {
             CreativeType.VAST -> vastAd = VastFullscreenAd(activity, adm, listener)
             CreativeType.MRAID -> mraidAd = MraidFullscreenAd(activity, adm, listener)
             CreativeType.STATIC -> staticAd = StaticFullscreenAd(activity, adm, listener)
-            else -> Unit
         }
     }
 }

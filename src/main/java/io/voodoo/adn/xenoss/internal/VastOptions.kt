@@ -1,5 +1,6 @@
 package io.voodoo.adn.xenoss.internal
 
+import io.voodoo.adn.xenoss.DEFAULT_CLOSE_DELAY_SECONDS
 import io.voodoo.adn.xenoss.internal.vast.render.VastRenderer
 
 /**
@@ -10,7 +11,7 @@ class VastOptions(
     isSkipVisible: Boolean = true,
     skipSeconds: Int = 5,
     val forceSkip: Boolean = false,
-    closeSeconds: Int = 5,
+    closeSeconds: Int = DEFAULT_CLOSE_DELAY_SECONDS,
     shouldShowPrivacy: Boolean = true,
     shouldShowLearnMore: Boolean = false,
     privacyUrl: String? = null,

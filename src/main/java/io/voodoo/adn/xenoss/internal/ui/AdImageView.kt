@@ -73,20 +73,20 @@ internal class AdImageView(context: Context) : AppCompatImageButton(context), De
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         try {
             // With no image yet, the view takes no space.
-            val drawable: Drawable? = drawable ?: run {
+            val drawable: Drawable = drawable ?: run {
                 setMeasuredDimension(0, 0)
                 return
             }
 
-            var width: Int = MeasureSpec.getSize(widthMeasureSpec)
-            var height: Int = MeasureSpec.getSize(heightMeasureSpec)
+            val width: Int = MeasureSpec.getSize(widthMeasureSpec)
+            val height: Int = MeasureSpec.getSize(heightMeasureSpec)
 
             if (height == 0 && width == 0) {
                 setMeasuredDimension(width, height)
             } else if (height == 0) {
-                setMeasuredDimension(width, width * drawable!!.intrinsicHeight / drawable.intrinsicWidth)
+                setMeasuredDimension(width, width * drawable.intrinsicHeight / drawable.intrinsicWidth)
             } else if (width == 0) {
-                setMeasuredDimension(height * drawable!!.intrinsicWidth / drawable.intrinsicHeight, height)
+                setMeasuredDimension(height * drawable.intrinsicWidth / drawable.intrinsicHeight, height)
             } else {
                 setMeasuredDimension(width, height)
             }

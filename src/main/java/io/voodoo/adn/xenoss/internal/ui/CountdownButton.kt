@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 private const val CLICKABLE_MARGIN_PERCENT = 0.1f
-private const val PERCENT_40 = 0.4f
+private const val CROSS_SCALE_IN_RING = 0.4f
 private const val COUNTDOWN_INTERVAL_MILLIS = 1000L
 
 // Duration extension
@@ -176,7 +176,7 @@ internal class CountdownButtonImpl @JvmOverloads constructor(
     private fun update() {
         val ring = mode == CountdownRenderMode.PROGRESSBAR_WITH_CROSS && !isFinished
         // Inside the ring the cross is drawn smaller.
-        icon.scaleX = if (ring) PERCENT_40 else 1f
+        icon.scaleX = if (ring) CROSS_SCALE_IN_RING else 1f
         icon.scaleY = icon.scaleX
         icon.visibility = if (isFinished || ring) VISIBLE else INVISIBLE
         text.visibility = if (!isFinished && mode == CountdownRenderMode.COUNTDOWN_WITH_CROSS) VISIBLE else INVISIBLE

@@ -89,8 +89,6 @@ fun ConstraintLayout.alignChild(
             set.connect(viewId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             set.connect(viewId, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         }
-
-        else -> {}
     }
 
     // With null margins, the margins copied by clone stay as they were.

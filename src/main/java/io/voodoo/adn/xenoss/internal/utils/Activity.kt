@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Build
 import android.view.View
-import android.view.Window
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
@@ -13,8 +12,6 @@ import androidx.core.view.WindowInsetsControllerCompat
 
 @SuppressLint("InlinedApi")
 fun Activity.hideSystemUI() {
-
-    val window: Window = window
 
     val rootView: View = window.decorView
 

@@ -9,7 +9,6 @@ import io.ktor.client.statement.bodyAsChannel
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.isSuccess
 import io.ktor.util.cio.writeChannel
-import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.copyAndClose
 import io.voodoo.adn.xenoss.internal.vast.model.VastError
 import java.io.File
@@ -35,7 +34,7 @@ internal class AdCreativeRepositoryImpl(
         // A timeout yields null, which maps to the timeout failure; the loader itself never
         // returns null.
         return withContext(Dispatchers.IO + Job()) {
-            withTimeoutOrNull((TIMEOUT)) {
+            withTimeoutOrNull(TIMEOUT) {
                 getOrLoadMediaFile(creativeUrl)
             } ?: Result.Failure(VastError.VastFileDownloadTimeout)
         }
@@ -43,7 +42,7 @@ internal class AdCreativeRepositoryImpl(
 
     override suspend fun getCreativeContent(creativeUrl: String, contentType: CreativeContentType): Result<String, VastError> {
         return withContext(Dispatchers.IO + Job()) {
-            withTimeoutOrNull((CONTENT_TIMEOUT)) {
+            withTimeoutOrNull(CONTENT_TIMEOUT) {
                 getOrLoadMediaContent(creativeUrl, contentType)
             } ?: Result.Failure(VastError.VastFileDownloadTimeout)
         }
@@ -51,17 +50,14 @@ internal class AdCreativeRepositoryImpl(
 
     internal suspend fun getOrLoadMediaFile(url: String): Result<File, VastError> {
         // Empty url guard
-        if (url.isNullOrEmpty()) {
+        if (url.isEmpty()) {
             return Result.Failure(VastError.VastFileEmptyUrlError)
         }
-        val cacheDir = getCacheDir() ?: run {
-            return Result.Failure(VastError.VastGetCacheDirectoryError)
-        }
+        val cacheDir = getCacheDir() ?: return Result.Failure(VastError.VastGetCacheDirectoryError)
         // The MD5 of the url is the cache key, so the same url always resolves to the same file.
         val dstFile = File(cacheDir, url.toMD5())
         // An empty file under the key counts as not cached and is fetched again.
-        val needToFetch = !(dstFile.exists() && dstFile.length() > 0L)
-        if (!needToFetch) {
+        if (dstFile.exists() && dstFile.length() > 0L) {
             return Result.Success(dstFile)
         }
         // The body goes to a temp file first so a partial download never sits under the cache key.
@@ -71,8 +67,7 @@ internal class AdCreativeRepositoryImpl(
             if (!response.status.isSuccess()) {
                 return Result.Failure(VastError.VastFileDownloadHttpError)
             }
-            val channel: ByteReadChannel = response.bodyAsChannel()
-            channel.copyAndClose(tmpFile.writeChannel())
+            response.bodyAsChannel().copyAndClose(tmpFile.writeChannel())
             tmpFile.renameTo(dstFile)
             return Result.Success(dstFile)
         } catch (e: Exception) {
@@ -87,7 +82,7 @@ internal class AdCreativeRepositoryImpl(
 
     internal suspend fun getOrLoadMediaContent(url: String, contentType: CreativeContentType): Result<String, VastError> {
         // Empty url guard
-        if (url.isNullOrEmpty()) {
+        if (url.isEmpty()) {
             return Result.Failure(VastError.VastFileEmptyUrlError)
         }
         try {
@@ -97,7 +92,7 @@ internal class AdCreativeRepositoryImpl(
             }
             val raw = response.bodyAsText()
             val content = when (contentType) {
-                CreativeContentType.HTML -> cleanHtmlContent(raw)
+                CreativeContentType.HTML -> addMraidScript(raw)
                 else -> raw
             }
             return Result.Success(content)
@@ -107,7 +102,7 @@ internal class AdCreativeRepositoryImpl(
         }
     }
 
-    private fun cleanHtmlContent(raw: String): String {
+    private fun addMraidScript(raw: String): String {
         // Puts an mraid.js script tag on its own line before the raw HTML.
         return """<script src="mraid.js"></script>${"\n"}$raw"""
     }
@@ -133,7 +128,7 @@ internal class AdCreativeRepositoryImpl(
             try {
                 // Zero is excluded because File.freeSpace reports 0 when it cannot read the size;
                 // temp files go only when under 10 MiB is free.
-                val tightSpace = dir.freeSpace in 1L until MIN_CACHE_SIZE_BYTES
+                val tightSpace = dir.freeSpace in 1L until MIN_FREE_SPACE_BYTES
                 if (tightSpace) {
                     dir.deleteFiles(::isTempAsset)
                 }
@@ -144,7 +139,7 @@ internal class AdCreativeRepositoryImpl(
     }
 
     private fun File.deleteFiles(condition: (File) -> Boolean) {
-        listFiles() { it -> condition(it) }?.forEach { it.delete() }
+        listFiles { file -> condition(file) }?.forEach { it.delete() }
     }
 
     private fun isTempAsset(file: File): Boolean {
@@ -162,8 +157,7 @@ internal class AdCreativeRepositoryImpl(
 
     private fun getCacheDir(): File? {
         try {
-            val cacheDir = appContext.getDir(CACHE_DIR, Context.MODE_PRIVATE)
-            return cacheDir
+            return appContext.getDir(CACHE_DIR, Context.MODE_PRIVATE)
         } catch (e: Exception) {
             Log.e(TAG, e.toString())
             return null
@@ -182,7 +176,7 @@ internal class AdCreativeRepositoryImpl(
         /**
          * 10 * 1024 * 1024 = 10,485,760 bytes.
          */
-        private const val MIN_CACHE_SIZE_BYTES = 10 * 1024 * 1024
+        private const val MIN_FREE_SPACE_BYTES = 10 * 1024 * 1024
 
         private const val TEMP = "TEMP"
         /**

@@ -27,7 +27,7 @@ internal class ConnectionStatusServiceImpl(context: Context) : ConnectionStatusS
   private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
   private var job: Job? = null
   private val isListen = AtomicBoolean(false)
-  private var networkCallback: NetworkStateCallback = NetworkStateCallback()
+  private val networkCallback: NetworkStateCallback = NetworkStateCallback()
 
   init {
     startListenNetworkState()

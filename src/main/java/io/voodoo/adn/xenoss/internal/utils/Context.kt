@@ -14,13 +14,13 @@ internal fun Context.density() = resources.displayMetrics?.density ?: 1f
 
 internal fun View.density() = resources.displayMetrics?.density ?: 1f
 
-internal fun Context.dpToPx(dp: Int) = density().let { dpToPx(dp, it) }
+internal fun Context.dpToPx(dp: Int) = dpToPx(dp, density())
 
-internal fun Context.pxToDp(px: Int) = density().let { pxToDp(px, it) }
+internal fun Context.pxToDp(px: Int) = pxToDp(px, density())
 
-internal fun View.dpToPx(dp: Int) = density().let { dpToPx(dp, it) }
+internal fun View.dpToPx(dp: Int) = dpToPx(dp, density())
 
-internal fun View.pxToDp(px: Int) = density().let { pxToDp(px, it) }
+internal fun View.pxToDp(px: Int) = pxToDp(px, density())
 
 fun Context.tryStartCustomTabs(uri: Uri): Boolean = try {
     val intent = CustomTabsIntent.Builder()

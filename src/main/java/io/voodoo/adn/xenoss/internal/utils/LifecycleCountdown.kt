@@ -27,7 +27,7 @@ class LifecycleCountdown(
     private var started = false
 
     private val _timeLeft = MutableStateFlow(initialTime)
-    val timeLeft = _timeLeft as StateFlow<Long>
+    val timeLeft: StateFlow<Long> = _timeLeft
 
     private var countdownJob: Job? = null
 

@@ -5,8 +5,7 @@ import java.security.MessageDigest
 internal fun String.toMD5(): String =
     MessageDigest.getInstance("MD5").let {
         // toByteArray uses UTF-8, so the hash depends on that encoding.
-        it.update(this.toByteArray())
+        it.update(toByteArray())
 
-        val bytes = it.digest()
-        bytes.toHex()
+        it.digest().toHex()
     }
