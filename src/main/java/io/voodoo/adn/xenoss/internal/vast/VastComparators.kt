@@ -116,8 +116,8 @@ private fun compareByArea(
     targetHeightPx: Int?
 ): Pair<Boolean, Boolean> {
     return commonCoefficientComparator(
-        mf1Coef = calculateAreaDeviation(c1.widthPx, c1.heightPx, targetWidthPx, targetHeightPx),
-        mf2Coef = calculateAreaDeviation(c2.widthPx, c2.heightPx, targetWidthPx, targetHeightPx)
+        coef1 = calculateAreaDeviation(c1.widthPx, c1.heightPx, targetWidthPx, targetHeightPx),
+        coef2 = calculateAreaDeviation(c2.widthPx, c2.heightPx, targetWidthPx, targetHeightPx)
     )
 }
 
@@ -128,8 +128,8 @@ private fun compareByArea(
     targetHeightPx: Int?
 ): Pair<Boolean, Boolean> {
     return commonCoefficientComparator(
-        mf1Coef = calculateAreaDeviation(mf1.widthPx, mf1.heightPx, targetWidthPx, targetHeightPx),
-        mf2Coef = calculateAreaDeviation(mf2.widthPx, mf2.heightPx, targetWidthPx, targetHeightPx)
+        coef1 = calculateAreaDeviation(mf1.widthPx, mf1.heightPx, targetWidthPx, targetHeightPx),
+        coef2 = calculateAreaDeviation(mf2.widthPx, mf2.heightPx, targetWidthPx, targetHeightPx)
     )
 }
 
@@ -164,35 +164,35 @@ private fun compareByFileSize(
     adDurationMillis: Long?
 ): Pair<Boolean, Boolean> {
     return commonCoefficientComparator(
-        mf1Coef = calculateFileSizeDeviation(mf1, targetFileSizeInMegabytes, adDurationMillis),
-        mf2Coef = calculateFileSizeDeviation(mf2, targetFileSizeInMegabytes, adDurationMillis)
+        coef1 = calculateFileSizeDeviation(mf1, targetFileSizeInMegabytes, adDurationMillis),
+        coef2 = calculateFileSizeDeviation(mf2, targetFileSizeInMegabytes, adDurationMillis)
     )
 }
 
 /**
- * @param mf1Coef If both mf1Coef and mf2Coef aren't null, the files are compared together - otherwise mf1 wins if non-null.
- * @param mf2Coef If both mf1Coef and mf2Coef aren't null, the files are compared together - otherwise mf2 wins if non-null.
+ * @param coef1 If both coef1 and coef2 aren't null, the two are compared together - otherwise the first wins if non-null.
+ * @param coef2 If both coef1 and coef2 aren't null, the two are compared together - otherwise the second wins if non-null.
  *
  * @return A pair of booleans indicating which one won.
- * If the first pair element is true, mf1 won. If the second is true, mf2 won.
+ * If the first pair element is true, the first won. If the second is true, the second won.
  */
 private fun commonCoefficientComparator(
-    mf1Coef: Double?,
-    mf2Coef: Double?
+    coef1: Double?,
+    coef2: Double?
 ): Pair<Boolean, Boolean> {
-    if (mf1Coef != null && mf2Coef != null) {
+    if (coef1 != null && coef2 != null) {
         return when {
             // Equal deviations give a point to both, so a tie never changes the score gap.
-            mf1Coef == mf2Coef -> true to true
+            coef1 == coef2 -> true to true
             // When both deviations have the same size but opposite signs, the one below the target
             // wins. For example, -100 beats +100.
-            abs(mf1Coef) == abs(mf2Coef) -> (mf1Coef < 0) to (mf2Coef < 0)
-            abs(mf1Coef) < abs(mf2Coef) -> true to false
+            abs(coef1) == abs(coef2) -> (coef1 < 0) to (coef2 < 0)
+            abs(coef1) < abs(coef2) -> true to false
             else -> false to true
         }
     } else {
         // If only one side has a deviation, that side wins. If both are null, neither wins.
-        return (mf1Coef != null) to (mf2Coef != null)
+        return (coef1 != null) to (coef2 != null)
     }
 }
 
@@ -236,8 +236,7 @@ private fun calculateFileSizeDeviation(
     targetFileSizeInMegabytes: Double,
     adDurationMillis: Long?
 ): Double? {
-    val mediaFileWeightMegabytes = calculateFileSizeInMegabytes(mediaFile, adDurationMillis)
-    return mediaFileWeightMegabytes?.let { it - targetFileSizeInMegabytes }
+    return calculateFileSizeInMegabytes(mediaFile, adDurationMillis)?.let { it - targetFileSizeInMegabytes }
 }
 
 private fun calculateFileSizeInMegabytes(mediaFile: MediaFile, adDurationMillis: Long?): Double? {

@@ -5,6 +5,7 @@ import io.voodoo.adn.xenoss.internal.utils.Result
 import io.voodoo.adn.xenoss.internal.vast.model.Vast
 import io.voodoo.adn.xenoss.internal.vast.model.VastError
 import java.io.StringReader
+import org.xmlpull.v1.XmlPullParser
 
 internal class VastParserImpl : VastParser {
     override suspend operator fun invoke(vastXml: String): Result<Vast, VastError> {
@@ -13,10 +14,10 @@ internal class VastParserImpl : VastParser {
             try {
                 // The reader is closed even if parsing throws. Any exception here becomes
                 // VastXmlParsingError, and the exception itself is dropped.
-                StringReader(vastXml).use { xmlInputString ->
+                StringReader(vastXml).use { reader ->
                     val parser = Xml.newPullParser()
-                    parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false)
-                    parser.setInput(xmlInputString)
+                    parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false)
+                    parser.setInput(reader)
                     parseVast(parser)
                 }
             } catch (e: Exception) {

@@ -1,7 +1,9 @@
 package io.voodoo.adn.xenoss.internal.vast.render
 
-import android.graphics.Color
+import io.voodoo.adn.xenoss.internal.ui.DEFAULT_BUTTON_COLOR
 import io.voodoo.adn.xenoss.internal.ui.DEFAULT_BUTTON_SIZE
+import io.voodoo.adn.xenoss.internal.ui.DEFAULT_BUTTON_TEXT_SIZE
+import io.voodoo.adn.xenoss.internal.ui.DEFAULT_CTA_BUTTON_BGD
 import io.voodoo.adn.xenoss.internal.ui.DEFAULT_CTA_BUTTON_MARGINS
 import io.voodoo.adn.xenoss.internal.ui.TextButtonRender
 import io.voodoo.adn.xenoss.internal.ui.ViewAlignment
@@ -14,9 +16,9 @@ import io.voodoo.adn.xenoss.internal.ui.ViewSize
  */
 internal class DefaultCTAButton(
     size: ViewSize = DEFAULT_BUTTON_SIZE,
-    textSize: Int = 16,
-    tint: Int = Color.WHITE,
-    backgroundTint: Int = 0x29000000,
+    textSize: Int = DEFAULT_BUTTON_TEXT_SIZE,
+    tint: Int = DEFAULT_BUTTON_COLOR,
+    backgroundTint: Int = DEFAULT_CTA_BUTTON_BGD,
     alignment: ViewAlignment = ViewAlignment.BOTTOM_END,
     margins: ViewMargins = DEFAULT_CTA_BUTTON_MARGINS
 ) : TextButtonRender(

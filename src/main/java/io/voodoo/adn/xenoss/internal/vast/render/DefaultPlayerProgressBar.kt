@@ -1,10 +1,11 @@
 package io.voodoo.adn.xenoss.internal.vast.render
 
+import io.voodoo.adn.xenoss.internal.ui.DEFAULT_PLAYER_PROGRESS_COLOR
 import io.voodoo.adn.xenoss.internal.ui.ProgressbarRender
 
 /**
- * Signed decimal, because the literal 0xFF1877F2 overflows Int. 4279793650 - 2^32 = -15173646.
+ * Tint of the video progress bar; 0xFF1877F2 by default.
  */
 internal class DefaultPlayerProgressBar(
-    tint: Int = -15173646 //0xFF1877F2
+    tint: Int = DEFAULT_PLAYER_PROGRESS_COLOR.toInt()
 ) : ProgressbarRender(tint)

@@ -163,7 +163,7 @@ internal class VastAdControllerImpl(
     private suspend fun onComplete() {
         onEvent(VastAdControllerEvent.Complete)
         // With forced skip, the companion only follows once the linear ad was clicked
-        if (!(vastOptions.forceSkip && !linearClicked)) {
+        if (!vastOptions.forceSkip || linearClicked) {
             showCompanion()
         }
     }

@@ -152,8 +152,7 @@ internal class CompanionRendererImpl @JvmOverloads constructor(
      * added.
      */
     private fun attachContentView() = contentView?.view?.let {
-        val id = ViewCompat.generateViewId()
-        it.id = id
+        it.id = ViewCompat.generateViewId()
         // Android rejects adding a view that still has a parent, so it is detached first.
         it.detachFromParent()
         resourceContainer.removeAllViews()

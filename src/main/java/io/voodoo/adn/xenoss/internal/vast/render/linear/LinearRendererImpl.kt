@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-internal class LinearRendererImpl constructor(
+internal class LinearRendererImpl(
   context: Context,
   attrs: AttributeSet?,
 ) : ConstraintLayout(context, attrs), LinearRenderer {
@@ -95,7 +95,7 @@ internal class LinearRendererImpl constructor(
 
     val clickThroughView = findViewById<View>(R.id.xenoss__linearClickThroughView)
     // This lambda runs only on a click, after init has assigned skipButton, so reading it here is
-    // valid even though it is declared later.
+    // valid even though it is assigned further down.
     clickThroughView.setCoordinateClickListener { coordinate ->
       skipButton.setClickSizeRatioAfterClick()
       interactor?.onClickThrough(
@@ -171,8 +171,8 @@ internal class LinearRendererImpl constructor(
   }
 
   override suspend fun show(linear: Linear) {
-    // play suspends, so the skip countdown starts and the view becomes visible only after it
-    // returns.
+    // play only starts the player; the skip countdown starts and the view becomes visible right
+    // after.
     videoPlayer.play(linear.localMediaResource.absolutePath)
     skipButton.startCountdown()
     visibility = View.VISIBLE

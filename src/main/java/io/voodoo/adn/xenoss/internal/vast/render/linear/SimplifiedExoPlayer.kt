@@ -189,7 +189,6 @@ internal class SimplifiedExoPlayer(
                 player.setMediaItem(MediaItem.fromUri(this))
                 player.prepare()
             }
-            return
         } catch (e: Exception) {
             _lastError.value = e.toString()
         }
