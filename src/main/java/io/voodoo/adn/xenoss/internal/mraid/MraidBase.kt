@@ -80,16 +80,14 @@ internal open class MraidBase(
     private suspend fun loadHtmlContent(html: String) {
         attachView()
 
-        val loadResult = mraidBridge.loadHtmlContent(html)
-        handleLoadResult(loadResult)
+        handleLoadResult(mraidBridge.loadHtmlContent(html))
     }
 
 
     private suspend fun loadUrlContent(url: String) {
         attachView()
 
-        val loadResult = mraidBridge.loadUrlContent(url)
-        handleLoadResult(loadResult)
+        handleLoadResult(mraidBridge.loadUrlContent(url))
     }
 
     fun show() {

@@ -2,8 +2,8 @@ package io.voodoo.adn.xenoss.internal.mraid
 
 import android.app.Activity
 import android.widget.FrameLayout
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.xenoss.internal.mraid.model.MraidPlacementType
-import javax.security.auth.Destroyable
 
 /**
  * Interstitial wrapper around MraidBase; destroy() releases the underlying ad.

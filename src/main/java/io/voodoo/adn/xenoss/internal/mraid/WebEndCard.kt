@@ -2,8 +2,8 @@ package io.voodoo.adn.xenoss.internal.mraid
 
 import android.content.Context
 import android.widget.FrameLayout
+import io.voodoo.adn.xenoss.Destroyable
 import io.voodoo.adn.xenoss.internal.mraid.model.MraidPlacementType
-import javax.security.auth.Destroyable
 
 internal class WebEndCard(context: Context): Destroyable {
 

@@ -7,7 +7,6 @@ import io.voodoo.adn.xenoss.internal.ui.BaseWebView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -58,16 +57,15 @@ internal class StaticWebView(context: Context) : BaseWebView(context) {
      * Load the given HTML into the WebView.
      * Returns when the rendering of the ad is done. Returns true on success, false on failure.
      */
-    suspend fun loadHtml(html: String): Boolean = coroutineScope {
+    suspend fun loadHtml(html: String): Boolean =
         // WebView calls must run on the main thread, whatever dispatcher the caller uses.
         withContext(Dispatchers.Main) {
             loadDataWithDefaultBaseUrl(html)
             // Waits for the first state in which loading finished or an unrecoverable error
             // arrived. The result is the loaded flag, so an error alone gives false, and loaded
             // wins if both are set.
-            webViewClientImpl.let {
-                it.isLoaded().combine(it.hasUnrecoverableError) { loaded, failure -> loaded to failure }
-            }.first { (loaded, failure) -> loaded || failure }.first
+            webViewClientImpl.isLoaded()
+                .combine(webViewClientImpl.hasUnrecoverableError) { loaded, failure -> loaded to failure }
+                .first { (loaded, failure) -> loaded || failure }.first
         }
-    }
 }

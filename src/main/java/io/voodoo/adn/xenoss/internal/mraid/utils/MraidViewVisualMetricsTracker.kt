@@ -74,7 +74,7 @@ internal class MraidViewVisualMetricsTracker(context: Context) : Destroyable {
     fun screenMetrics(): MraidScreenMetrics = _screenMetrics
 
     fun isVisible(): Boolean {
-        return mraidView != null && mraidView?.visibility == View.VISIBLE
+        return mraidView?.visibility == View.VISIBLE
     }
 
     private fun updateRects(left: Int, top: Int, right: Int, bottom: Int) {

@@ -7,13 +7,12 @@ import io.voodoo.adn.xenoss.internal.ui.BaseWebView
 import io.voodoo.adn.xenoss.internal.utils.Result
 import io.voodoo.adn.xenoss.internal.utils.WebClientListener
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
-internal class MraidWebView constructor(context: Context) :
+internal class MraidWebView(context: Context) :
     BaseWebView(context), WebClientListener {
 
     private var mraidJsCommandListener: MraidJsCommandListener? = null
@@ -54,20 +53,16 @@ internal class MraidWebView constructor(context: Context) :
     }
 
     suspend fun loadContentHtml(html: String): Result<Unit, String> =
-        coroutineScope {
-            // WebView methods must be called on the main thread.
-            withContext(Dispatchers.Main) {
-                loadDataWithDefaultBaseUrl(html)
-                observeLoadResult()
-            }
+        // WebView methods must be called on the main thread.
+        withContext(Dispatchers.Main) {
+            loadDataWithDefaultBaseUrl(html)
+            observeLoadResult()
         }
 
     suspend fun loadContentUrl(url: String): Result<Unit, String> =
-        coroutineScope {
-            withContext(Dispatchers.Main) {
-                loadUrl(url)
-                observeLoadResult()
-            }
+        withContext(Dispatchers.Main) {
+            loadUrl(url)
+            observeLoadResult()
         }
 
     /**
