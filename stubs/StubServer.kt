@@ -91,14 +91,14 @@ class StubServer private constructor(private val server: HttpServer) {
         @JvmOverloads
         fun start(port: Int = 0, https: Boolean = false): StubServer {
             val address = InetSocketAddress("127.0.0.1", port)
-            val http = if (https) {
+            val server = if (https) {
                 HttpsServer.create(address, 0).apply { httpsConfigurator = HttpsConfigurator(sslContext()) }
             } else {
                 HttpServer.create(address, 0)
             }
-            return StubServer(http).also { stub ->
-                http.createContext("/") { stub.handle(it) }
-                http.start()
+            return StubServer(server).also { stub ->
+                server.createContext("/") { stub.handle(it) }
+                server.start()
             }
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import io.voodoo.adn.sdk.internal.domain.model.AdButtonSize
 import io.voodoo.adn.sdk.internal.domain.model.AdData
+import io.voodoo.adn.sdk.internal.service.ad.ui.DEFAULT_BUTTON_COLOR
 import io.voodoo.adn.sdk.internal.service.ad.ui.fullscreenRenderingOptions
 import io.voodoo.adn.sdk.open.AdnAd
 import io.voodoo.adn.sdk.open.AdnAdError
@@ -89,7 +90,7 @@ class FullscreenAdLoadTest {
             assertEquals(CountdownRenderMode.COUNTDOWN_WITH_CROSS, render.closeButton.mode)
             assertEquals(ViewClickRatio(0.75f, 1f), render.closeButton.clickSizeRatio)
             // A color that does not parse, like an unknown key, keeps the default.
-            assertEquals(Color.WHITE, render.closeButton.tint)
+            assertEquals(DEFAULT_BUTTON_COLOR, render.closeButton.tint)
         }
         with(options.vastOptions) {
             assertEquals(10, skipDelaySeconds)

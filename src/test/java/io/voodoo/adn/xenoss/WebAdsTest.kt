@@ -33,7 +33,7 @@ class WebAdsTest {
 
     private val events = mutableListOf<String>()
     private var loadErrorMessage: String? = null
-    private val app = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private val listener = object : FullscreenAdListener {
         override fun onLoad() { events += "load" }
@@ -56,7 +56,7 @@ class WebAdsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun load(type: CreativeType, adm: String) =
-        FullscreenAd(app, type, adm, listener).also { it.load(10.seconds); idle() }
+        FullscreenAd(host, type, adm, listener).also { it.load(10.seconds); idle() }
 
     /** Shows the ad and starts the activity it asked for, as the system would. */
     private fun show(ad: FullscreenAd<FullscreenAdListener, FullscreenAdOptions>): Activity {
@@ -66,7 +66,7 @@ class WebAdsTest {
 
     private fun startedActivity(): Activity {
         idle()
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = shadowOf(host).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
@@ -80,7 +80,7 @@ class WebAdsTest {
     @Suppress("DEPRECATION")
     private fun navigate(webView: WebView, url: String) = webView.webViewClient.shouldOverrideUrlLoading(webView, url)
 
-    private fun openedUrl() = shadowOf(app).nextStartedActivity.dataString
+    private fun openedUrl() = shadowOf(host).nextStartedActivity.dataString
 
     @Test
     fun mraidAdShowsOpensLinkAndCloses() {
@@ -104,7 +104,7 @@ class WebAdsTest {
 
     @Test
     fun mraidAdLoadedTwiceHandlesEachCommandOnce() {
-        val ad = MraidFullscreenAd(app, MRAID_HTML, listener)
+        val ad = MraidFullscreenAd(host, MRAID_HTML, listener)
         repeat(2) { ad.load(10.seconds); idle() }
         ad.show(AdWebViewOptions())
         val webView = webView(startedActivity().window.decorView)!!

@@ -17,6 +17,8 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import io.voodoo.adn.R
 import io.voodoo.adn.sdk.initialize
+import io.voodoo.adn.sdk.internal.domain.model.AdButtonSize
+import io.voodoo.adn.sdk.internal.service.utils.LOAD_TIMEOUT
 import io.voodoo.adn.sdk.open.AdnAdRequest
 import io.voodoo.adn.sdk.open.AdnFullscreenAdListener
 import io.voodoo.adn.sdk.open.AdnSdk
@@ -29,10 +31,8 @@ import io.voodoo.adn.xenoss.internal.VastOptions
 import io.voodoo.adn.xenoss.internal.ui.AssetType
 import io.voodoo.adn.xenoss.internal.ui.CountdownButtonImpl
 import io.voodoo.adn.xenoss.internal.ui.GenericIconButtonImpl
-import io.voodoo.adn.xenoss.internal.ui.dp
 import java.lang.reflect.Proxy
 import java.time.Duration
-import kotlin.time.Duration.Companion.seconds
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -110,7 +110,7 @@ class VastShowTest {
         assertEquals(0xFF123456.toInt(), (vast.view<View>(R.id.xenoss__vastLayout).background as ColorDrawable).color)
         val skip = vast.view<CountdownButtonImpl>(R.id.xenoss__linearSkipButton)
         (skip.layoutParams as ConstraintLayout.LayoutParams).run {
-            assertEquals(32.dp, width)
+            assertEquals(AdButtonSize.LARGE.value.width, width)
             assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, bottomToBottom)
             assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, startToStart)
         }
@@ -170,7 +170,7 @@ class VastShowTest {
     /** Loads and shows the VAST through FullscreenAd, as the SDK does. */
     private fun showVast(media: String, endCard: String = "endcard.png", options: FullscreenAdOptions = FullscreenAdOptions()): VastActivity {
         val ad = FullscreenAd(host, CreativeType.VAST, vast(media, endCard), recorder<FullscreenAdListener>())
-        ad.load(30.seconds)
+        ad.load(LOAD_TIMEOUT)
         waitFor { "onLoad" in events }
         ad.show(options)
         return startedVastActivity()
@@ -209,7 +209,7 @@ class VastShowTest {
             null
         } as T
 
-    private fun tracked(path: String) = "http://127.0.0.1:${server.port}/t/$path"
+    private fun tracked(path: String) = server.url("t/$path")
 
     private fun vast(media: String, endCard: String = "endcard.png") = """<VAST version="4.0"><Ad id="1"><InLine><AdSystem>s</AdSystem><AdTitle>t</AdTitle>
         <Impression>${tracked("imp")}</Impression><Error>${tracked("error")}?code=[ERRORCODE]</Error><Creatives>
